@@ -58,7 +58,7 @@ import retrofit2.Response;
 public class SingleTonMethods {
     Context context;
     Style styleOk, styleError;
-    CustomToast customToast;
+    BusinessToast customToast;
     BusinessToast businessToast;
     private Activity activity;
     ConnectionDetector cd;
@@ -78,7 +78,7 @@ public class SingleTonMethods {
         user_id = prefManager.getUserId();
         device_id = prefManager.getDeviceId();
 
-        customToast = new CustomToast(this.context);
+        customToast = new BusinessToast(this.context);
         businessToast = new BusinessToast(this.context);
 
         // A non-Activity context leaves activity null. Then alert and businessAlert show nothing,
