@@ -446,7 +446,7 @@ public class SingleTonMethods {
 
         long elapsedSeconds = different / secondsInMilli;
 
-        return elapsedHours; //in hours
+        return elapsedMinutes; //in minutes
     }
 
     /**
@@ -533,7 +533,7 @@ public class SingleTonMethods {
                                         // the context was an Activity.
                                         LastBeaconItem beaconItem=new LastBeaconItem(uuid,major,minor,sensorId,exhibit_id);
                                         prefManager.setLastBeacon(beaconItem);
-                                        context.startActivity(new Intent(context, NarrativeDetailActivity.class));
+                                        context.startActivity(new Intent(context, NarrativeDetailActivity.class).putExtra("sensorIds", sensorId).putExtra("exhibitId", exhibit_id));
                                         if(activity!=null)
                                             activity.finish();
                                     }
