@@ -1207,12 +1207,12 @@ public class CollisionActivity extends Activity implements BeaconConsumer {
                                     // isPause is set in onStop, so a response arriving after the
                                     // screen stopped does not open the detail screen.
                                     if (!isPause) {
-                                        // The detail screen gets the sensorIds field from
-                                        // onCreate, and the same value is saved back as
+                                        // The detail screen gets the ids this request asked
+                                        // for, and the same value is saved back as
                                         // lastSensorIds.
-                                        prefManager.setString("lastSensorIds", sensorIds);
+                                        prefManager.setString("lastSensorIds", id);
                                         Intent intent = new Intent(mContext, NarrativeDetailActivity.class);
-                                        intent.putExtra("sensorIds", sensorIds);
+                                        intent.putExtra("sensorIds", id);
                                         intent.putExtra("from", "");
                                         startActivity(intent);
                                         CollisionActivity.this.finish();

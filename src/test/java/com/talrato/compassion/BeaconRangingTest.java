@@ -1,0 +1,156 @@
+package com.talrato.compassion;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.talrato.compassion.activities.CollisionActivity;
+import com.talrato.compassion.activities.Dashboard;
+import com.talrato.compassion.activities.NarrativeDetailActivity;
+import com.talrato.compassion.api.ApiClient;
+import com.talrato.compassion.tools.PrefManager;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.BeaconManager;
+import org.altbeacon.beacon.RangeNotifier;
+import org.altbeacon.beacon.Region;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 8: beacons ranged on the home screen open the exhibit (or exhibits) near the visitor. */
+public class BeaconRangingTest extends AppTestBase {
+    static final String UUID = "f7826da6-4fa2-4e98-8024-bc5b71e0893e";
+    private Application app;
+    private PrefManager prefs;
+    private ActivityController<Dashboard> controller;
+
+    @Before
+    public void giveDeviceBluetoothLe() {
+        app = RuntimeEnvironment.getApplication();
+        prefs = new PrefManager(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        BeaconManager.getInstanceForApplication(app).removeAllRangeNotifiers();
+    }
+
+    /** The home screen, once it has stored the beacon mapping. */
+    private Dashboard home() {
+        controller = Robolectric.buildActivity(Dashboard.class).setup();
+        waitFor(() -> prefs.getSensorIDList(UUID + "1" + "101").equals("11"));
+        return controller.get();
+    }
+
+    /** Hands the screen's range notifiers beacons (uuid, major, minor), as the radio would. */
+    private void range(String uuid, String major, String... minors) {
+        List<Beacon> beacons = new ArrayList<>();
+        for (String minor : minors) {
+            beacons.add(new Beacon.Builder().setId1(uuid).setId2(major).setId3(minor).setTxPower(-59).setRssi(-60).build());
+        }
+        for (RangeNotifier n : new ArrayList<>(BeaconManager.getInstanceForApplication(app).getRangingNotifiers())) {
+            n.didRangeBeaconsInRegion(beacons, new Region("myRangingUniqueId", null, null, null));
+        }
+    }
+
+    /** Lets every request in flight answer on the main looper. */
+    private static void settle() {
+        Dispatcher http = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        waitFor(() -> http.runningCallsCount() + http.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent started(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    @Test
+    public void oneExhibitSensorIsAnnouncedAndOpensItsScreen() {
+        Dashboard home = home();
+        range(UUID, "1", "101");
+        assertEquals("You are approaching \nHall of Hope", toastText());
+        Intent next = started(home);
+        assertEquals(NarrativeDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("11", next.getStringExtra("sensorIds"));
+        assertEquals("", next.getStringExtra("from"));
+    }
+
+    @Test
+    public void twoExhibitSensorsOpenTheCollisionScreen() {
+        Dashboard home = home();
+        range(UUID, "1", "101", "102");
+        assertEquals("You are approaching \nHall of Hope, Children's Gallery", toastText());
+        assertEquals(CollisionActivity.class.getName(), started(home).getComponent().getClassName());
+        assertEquals("11, 12", prefs.getString("lastSensorIds"));
+    }
+
+    @Test
+    public void unknownKeysAndNonExhibitSensorsOpenNothing() {
+        Dashboard home = home();
+        range("00000000-0000-0000-0000-000000000000", "1", "101");
+        range(UUID, "2", "101");
+        range(UUID, "1", "104");
+        assertNull("no business announced", ShadowToast.getLatestToast());
+        range(UUID, "1", "105");
+        assertEquals("You are approaching \nSculpture Court", toastText());
+        settle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutNetworkTheNetworkDialogShows() {
+        Dashboard home = home();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        range(UUID, "1", "101");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView text = dialog.findViewById(R.id.confirm_text);
+        assertTrue(text.getText().toString().startsWith("There is no network connectivity"));
+        settle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void theSameSensorsOpenAgainOnlyAfterAMinute() {
+        Dashboard home = home();
+        range(UUID, "1", "101");
+        started(home);
+        controller.pause().resume();
+        range(UUID, "1", "101");
+        settle();
+        assertNull("within the minute", shadowOf(home).getNextStartedActivity());
+
+        prefs.setLong("lastTimeMillis", System.currentTimeMillis() - 61000);
+        range(UUID, "1", "101");
+        assertEquals("11", started(home).getStringExtra("sensorIds"));
+    }
+}

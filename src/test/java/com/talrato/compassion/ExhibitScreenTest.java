@@ -1,0 +1,180 @@
+package com.talrato.compassion;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talrato.compassion.activities.NarrativeDetailActivity;
+import com.talrato.compassion.api.ApiClient;
+import com.talrato.compassion.api.ApiInterface;
+import com.talrato.compassion.models.pojos.request.GetUniqueBeaconsRequest;
+import com.talrato.compassion.tools.PrefManager;
+import com.talrato.compassion.tools.MusicVideoPlayerActivity;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.BeaconManager;
+import org.altbeacon.beacon.RangeNotifier;
+import org.altbeacon.beacon.Region;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 9: the exhibit screen shows one exhibit, plays its audio and videos, and ranges on. */
+public class ExhibitScreenTest extends AppTestBase {
+    private static final String MEDIA = "http://127.0.0.1:8089/media/exhibits/";
+    private Application app;
+
+    @Before
+    public void registerMediaAndGiveBluetoothLe() {
+        app = RuntimeEnvironment.getApplication();
+        // Each track's length in ms: exhibit 1 tracks last 2:05, exhibit 4 tracks 1:00 and 1:30.
+        String[][] tracks = {{"1/track1", "125000"}, {"1/track2", "125000"}, {"1/track3", "125000"},
+                {"2/track1", "125000"}, {"4/track1", "60000"}, {"4/track2", "90000"}};
+        for (String[] track : tracks) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + track[0] + ".mp3"),
+                    new ShadowMediaPlayer.MediaInfo(Integer.parseInt(track[1]), 0));
+        }
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        BeaconManager.getInstanceForApplication(app).removeAllRangeNotifiers();
+    }
+
+    private NarrativeDetailActivity open(String sensorIds, String from, String title) {
+        Intent intent = new Intent(app, NarrativeDetailActivity.class).putExtra("sensorIds", sensorIds).putExtra("from", from);
+        NarrativeDetailActivity screen = Robolectric.buildActivity(NarrativeDetailActivity.class, intent).setup().get();
+        waitFor(() -> text(screen, R.id.titleView).equals(title));
+        return screen;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static int icon(Activity screen) {
+        return shadowOf(((ImageView) screen.findViewById(R.id.audioPlayIcon)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The page dots the indicator draws filled. */
+    private static int filledDots(View indicator) {
+        int[] filled = {0};
+        indicator.draw(new Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                if (paint.getStyle() == Paint.Style.FILL) filled[0]++;
+            }
+        });
+        return filled[0];
+    }
+
+    /** Waits until the track has started (its length is shown), then lets it play to its end. */
+    private static void playToEnd(Activity screen, String length, long ms) {
+        waitFor(() -> text(screen, R.id.totalDurationTextView).equals(length));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void exhibitScreenShowsTheExhibitAndPlaysItsMedia() {
+        NarrativeDetailActivity screen = open("11", "grid", "Faces of Hope");
+        assertTrue(text(screen, R.id.descriptionTextview).contains("Portraits of children and families"));
+        assertEquals(3, ((ViewPager) screen.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertEquals(3, filledDots(screen.findViewById(R.id.indicator)));
+
+        assertEquals("Introduction", text(screen, R.id.audioStarrTitleView));
+        assertEquals(R.drawable.exhibit_play_icon, icon(screen));
+        screen.findViewById(R.id.audioPlayIcon).performClick();
+        assertEquals(R.drawable.exhibit_pause_icon, icon(screen));
+        waitFor(() -> text(screen, R.id.totalDurationTextView).equals("2:05"));
+        screen.findViewById(R.id.audioPlayIcon).performClick();
+        assertEquals(R.drawable.exhibit_play_icon, icon(screen));
+
+        screen.findViewById(R.id.nextIcon).performClick();
+        assertEquals("Maria's Story", text(screen, R.id.audioStarrTitleView));
+        screen.findViewById(R.id.previousIcon).performClick();
+        assertEquals("Introduction", text(screen, R.id.audioStarrTitleView));
+
+        screen.findViewById(R.id.videoPlayIcon).performClick();
+        Intent video = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MusicVideoPlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(MEDIA + "1/video1.mp4", video.getStringExtra("video_url"));
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.videosList)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void oneImageAndOneTrackShowNoDotsNorArrows() {
+        NarrativeDetailActivity screen = open("12", "grid", "Drawn from Childhood");
+        assertEquals(0, filledDots(screen.findViewById(R.id.indicator)));
+        assertEquals(View.GONE, screen.findViewById(R.id.nextIcon).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.previousIcon).getVisibility());
+    }
+
+    @Test
+    public void autoplayMovesOnToTheNextTrackOnlyWhenOn() {
+        NarrativeDetailActivity songs = open("16", "grid", "Songs of the Village");
+        assertEquals("Morning Song", text(songs, R.id.audioStarrTitleView));
+        assertEquals(R.drawable.exhibit_pause_icon, icon(songs));
+        playToEnd(songs, "1:00", 60000);
+        assertEquals("Harvest Song", text(songs, R.id.audioStarrTitleView));
+        playToEnd(songs, "1:30", 90000);
+        assertEquals("Harvest Song", text(songs, R.id.audioStarrTitleView));
+        assertEquals(R.drawable.exhibit_play_icon, icon(songs));
+
+        NarrativeDetailActivity hope = open("11", "grid", "Faces of Hope");
+        hope.findViewById(R.id.audioPlayIcon).performClick();
+        playToEnd(hope, "2:05", 125000);
+        assertEquals("Introduction", text(hope, R.id.audioStarrTitleView));
+        assertEquals(R.drawable.exhibit_play_icon, icon(hope));
+    }
+
+    @Test
+    public void openedFromRangingItMovesOnToAnotherExhibit() throws Exception {
+        new PrefManager(app).sensorIdsList(ApiClient.getClient().create(ApiInterface.class)
+                .getUniqueBeacons(new GetUniqueBeaconsRequest("")).execute().body());
+        NarrativeDetailActivity screen = open("11", "", "Faces of Hope");
+        range("101");
+        Dispatcher http = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        waitFor(() -> http.runningCallsCount() + http.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("its own exhibit", shadowOf(screen).getNextStartedActivity());
+
+        range("102");
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NarrativeDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("12", next.getStringExtra("sensorIds"));
+        assertEquals("", next.getStringExtra("from"));
+        assertTrue(screen.isFinishing());
+    }
+
+    private void range(String minor) {
+        List<Beacon> beacons = new ArrayList<>();
+        beacons.add(new Beacon.Builder().setId1(BeaconRangingTest.UUID).setId2("1").setId3(minor).setTxPower(-59).setRssi(-60).build());
+        for (RangeNotifier n : new ArrayList<>(BeaconManager.getInstanceForApplication(app).getRangingNotifiers())) {
+            n.didRangeBeaconsInRegion(beacons, new Region("myRangingUniqueId", null, null, null));
+        }
+    }
+}
