@@ -36,10 +36,11 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds, as the app's callbacks arrive. */
+    /** Runs the main looper until the condition holds, as the app's callbacks arrive; asks it once a turn. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -47,13 +48,11 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** Waits for the activity to start another screen and returns its intent. */
     protected static Intent nextStarted(Activity activity) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 }

@@ -84,11 +84,6 @@ public class BeaconRangingTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Intent started(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     private static String toastText() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
@@ -98,7 +93,7 @@ public class BeaconRangingTest extends AppTestBase {
         Dashboard home = home();
         range(UUID, "1", "101");
         assertEquals("You are approaching \nHall of Hope", toastText());
-        Intent next = started(home);
+        Intent next = nextStarted(home);
         assertEquals(NarrativeDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("11", next.getStringExtra("sensorIds"));
         assertEquals("", next.getStringExtra("from"));
@@ -109,7 +104,7 @@ public class BeaconRangingTest extends AppTestBase {
         Dashboard home = home();
         range(UUID, "1", "101", "102");
         assertEquals("You are approaching \nHall of Hope, Children's Gallery", toastText());
-        assertEquals(CollisionActivity.class.getName(), started(home).getComponent().getClassName());
+        assertEquals(CollisionActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         assertEquals("11, 12", prefs.getString("lastSensorIds"));
     }
 
@@ -143,7 +138,7 @@ public class BeaconRangingTest extends AppTestBase {
     public void theSameSensorsOpenAgainOnlyAfterAMinute() {
         Dashboard home = home();
         range(UUID, "1", "101");
-        started(home);
+        nextStarted(home);
         controller.pause().resume();
         range(UUID, "1", "101");
         settle();
@@ -151,6 +146,6 @@ public class BeaconRangingTest extends AppTestBase {
 
         prefs.setLong("lastTimeMillis", System.currentTimeMillis() - 61000);
         range(UUID, "1", "101");
-        assertEquals("11", started(home).getStringExtra("sensorIds"));
+        assertEquals("11", nextStarted(home).getStringExtra("sensorIds"));
     }
 }

@@ -75,11 +75,6 @@ public class CollisionScreenTest extends AppTestBase {
         }
     }
 
-    private static Intent started(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     /** One scan cycle in which the radio hears the beacons of the given minors. */
     private void cycle(String... minors) {
         List<Beacon> beacons = new ArrayList<>();
@@ -119,7 +114,7 @@ public class CollisionScreenTest extends AppTestBase {
         assertNull(shadowOf(screen).getNextStartedActivity());
         cycle();
         // 12, seen twice, stays; 11 and 13, seen once, are dropped: one exhibit is left.
-        Intent next = started(screen);
+        Intent next = nextStarted(screen);
         assertEquals(NarrativeDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("12", next.getStringExtra("sensorIds"));
         assertEquals("12", prefs.getString("lastSensorIds"));
@@ -129,7 +124,7 @@ public class CollisionScreenTest extends AppTestBase {
     public void whenNoSensorIsLeftItGoesBackToTheHomeScreen() {
         CollisionActivity screen = open("11, 12", 2);
         for (int i = 0; i < 5; i++) cycle();
-        assertEquals(Dashboard.class.getName(), started(screen).getComponent().getClassName());
+        assertEquals(Dashboard.class.getName(), nextStarted(screen).getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
 }
