@@ -148,6 +148,13 @@ public class Dashboard extends AppCompatActivity implements BeaconConsumer{
 
         mBTAdapter = BluetoothAdapter.getDefaultAdapter();
 
+        locDialog = new Dialog(context);
+        locDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // The dialog can only be closed with its buttons.
+        locDialog.setCancelable(false);
+        locDialog.setCanceledOnTouchOutside(false);
+        locDialog.setContentView(R.layout.location_dialog);
+
         // Runtime permission applies from Marshmallow on. Earlier versions hold it from install,
         // so only the location service is checked.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -170,13 +177,6 @@ public class Dashboard extends AppCompatActivity implements BeaconConsumer{
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        locDialog = new Dialog(context);
-        locDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // The dialog can only be closed with its buttons.
-        locDialog.setCancelable(false);
-        locDialog.setCanceledOnTouchOutside(false);
-        locDialog.setContentView(R.layout.location_dialog);
 
         // Scanning needs Bluetooth on. The result of this request under REQUEST_ENABLE_BT is not
         // acted on in onActivityResult.
