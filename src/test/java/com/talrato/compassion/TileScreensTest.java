@@ -104,7 +104,7 @@ public class TileScreensTest extends AppTestBase {
         assertEquals("Priya Nair", name(list, 4));
 
         list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.photographerImageView).performClick();
-        assertWebPage(started(screen), "http://127.0.0.1:8089/photographers/priya-nair");
+        assertWebPage(nextStarted(screen), "http://127.0.0.1:8089/photographers/priya-nair");
     }
 
     @Test
@@ -116,13 +116,7 @@ public class TileScreensTest extends AppTestBase {
         Dashboard home = Robolectric.buildActivity(Dashboard.class).setup().get();
         shadowOf(home).clearNextStartedActivities();
         home.findViewById(tile).performClick();
-        return started(home);
-    }
-
-    /** The next screen the activity starts (AppTestBase.nextStarted reads it twice, so misses a single one). */
-    private static Intent started(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
+        return nextStarted(home);
     }
 
     private static Activity open(Intent intent) throws Exception {
