@@ -1,30 +1,18 @@
 package com.talrato.compassion;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.talrato.compassion.activities.CollisionActivity;
 import com.talrato.compassion.activities.Dashboard;
 import com.talrato.compassion.activities.NarrativeDetailActivity;
-import com.talrato.compassion.api.ApiClient;
 import com.talrato.compassion.tools.PrefManager;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-
-import org.altbeacon.beacon.Beacon;
-import org.altbeacon.beacon.BeaconManager;
-import org.altbeacon.beacon.RangeNotifier;
-import org.altbeacon.beacon.Region;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,9 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: beacons ranged on the home screen open the exhibit (or exhibits) near the visitor. */
 public class BeaconRangingTest extends AppTestBase {
-    static final String UUID = "f7826da6-4fa2-4e98-8024-bc5b71e0893e";
     private Application app;
     private PrefManager prefs;
     private ActivityController<Dashboard> controller;
@@ -53,10 +37,8 @@ public class BeaconRangingTest extends AppTestBase {
         app = RuntimeEnvironment.getApplication();
         prefs = new PrefManager(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        BluetoothAdapter.getDefaultAdapter().enable();
-        BeaconManager.getInstanceForApplication(app).removeAllRangeNotifiers();
+        giveBluetoothLe();
     }
 
     /** The home screen, once it has stored the beacon mapping. */
@@ -64,28 +46,6 @@ public class BeaconRangingTest extends AppTestBase {
         controller = Robolectric.buildActivity(Dashboard.class).setup();
         waitFor(() -> prefs.getSensorIDList(UUID + "1" + "101").equals("11"));
         return controller.get();
-    }
-
-    /** Hands the screen's range notifiers beacons (uuid, major, minor), as the radio would. */
-    private void range(String uuid, String major, String... minors) {
-        List<Beacon> beacons = new ArrayList<>();
-        for (String minor : minors) {
-            beacons.add(new Beacon.Builder().setId1(uuid).setId2(major).setId3(minor).setTxPower(-59).setRssi(-60).build());
-        }
-        for (RangeNotifier n : new ArrayList<>(BeaconManager.getInstanceForApplication(app).getRangingNotifiers())) {
-            n.didRangeBeaconsInRegion(beacons, new Region("myRangingUniqueId", null, null, null));
-        }
-    }
-
-    /** Lets every request in flight answer on the main looper. */
-    private static void settle() {
-        Dispatcher http = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
-        waitFor(() -> http.runningCallsCount() + http.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
     @Test

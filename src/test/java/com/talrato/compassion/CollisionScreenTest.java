@@ -2,9 +2,7 @@ package com.talrato.compassion;
 
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,16 +11,9 @@ import android.widget.TextView;
 import com.talrato.compassion.activities.CollisionActivity;
 import com.talrato.compassion.activities.Dashboard;
 import com.talrato.compassion.activities.NarrativeDetailActivity;
-import com.talrato.compassion.api.ApiClient;
-import com.talrato.compassion.api.ApiInterface;
-import com.talrato.compassion.models.pojos.request.GetUniqueBeaconsRequest;
 import com.talrato.compassion.tools.Config;
 import com.talrato.compassion.tools.PrefManager;
 
-import org.altbeacon.beacon.Beacon;
-import org.altbeacon.beacon.BeaconManager;
-import org.altbeacon.beacon.RangeNotifier;
-import org.altbeacon.beacon.Region;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,11 +37,8 @@ public class CollisionScreenTest extends AppTestBase {
     public void storeBeaconMappingAndGiveBluetoothLe() throws Exception {
         app = RuntimeEnvironment.getApplication();
         prefs = new PrefManager(app);
-        prefs.sensorIdsList(ApiClient.getClient().create(ApiInterface.class)
-                .getUniqueBeacons(new GetUniqueBeaconsRequest("")).execute().body());
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        BluetoothAdapter.getDefaultAdapter().enable();
-        BeaconManager.getInstanceForApplication(app).removeAllRangeNotifiers();
+        storeBeaconMapping();
+        giveBluetoothLe();
     }
 
     /** The collision screen for the stored sensors, once its grid shows. */
@@ -77,13 +65,7 @@ public class CollisionScreenTest extends AppTestBase {
 
     /** One scan cycle in which the radio hears the beacons of the given minors. */
     private void cycle(String... minors) {
-        List<Beacon> beacons = new ArrayList<>();
-        for (String minor : minors) {
-            beacons.add(new Beacon.Builder().setId1(BeaconRangingTest.UUID).setId2("1").setId3(minor).setTxPower(-59).setRssi(-60).build());
-        }
-        for (RangeNotifier n : new ArrayList<>(BeaconManager.getInstanceForApplication(app).getRangingNotifiers())) {
-            n.didRangeBeaconsInRegion(beacons, new Region("myRangingUniqueId", null, null, null));
-        }
+        range(UUID, "1", minors);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Config.CYCLE_TIME));
     }
 

@@ -2,9 +2,7 @@ package com.talrato.compassion;
 
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -12,22 +10,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.talrato.compassion.activities.NarrativeDetailActivity;
-import com.talrato.compassion.api.ApiClient;
-import com.talrato.compassion.api.ApiInterface;
-import com.talrato.compassion.models.pojos.request.GetUniqueBeaconsRequest;
-import com.talrato.compassion.tools.PrefManager;
 import com.talrato.compassion.tools.MusicVideoPlayerActivity;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-
-import org.altbeacon.beacon.Beacon;
-import org.altbeacon.beacon.BeaconManager;
-import org.altbeacon.beacon.RangeNotifier;
-import org.altbeacon.beacon.Region;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,8 +22,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -59,9 +43,7 @@ public class ExhibitScreenTest extends AppTestBase {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + track[0] + ".mp3"),
                     new ShadowMediaPlayer.MediaInfo(Integer.parseInt(track[1]), 0));
         }
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        BluetoothAdapter.getDefaultAdapter().enable();
-        BeaconManager.getInstanceForApplication(app).removeAllRangeNotifiers();
+        giveBluetoothLe();
     }
 
     private NarrativeDetailActivity open(String sensorIds, String from, String title) {
@@ -69,10 +51,6 @@ public class ExhibitScreenTest extends AppTestBase {
         NarrativeDetailActivity screen = Robolectric.buildActivity(NarrativeDetailActivity.class, intent).setup().get();
         waitFor(() -> text(screen, R.id.titleView).equals(title));
         return screen;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static int icon(Activity screen) {
@@ -152,29 +130,17 @@ public class ExhibitScreenTest extends AppTestBase {
 
     @Test
     public void openedFromRangingItMovesOnToAnotherExhibit() throws Exception {
-        new PrefManager(app).sensorIdsList(ApiClient.getClient().create(ApiInterface.class)
-                .getUniqueBeacons(new GetUniqueBeaconsRequest("")).execute().body());
+        storeBeaconMapping();
         NarrativeDetailActivity screen = open("11", "", "Faces of Hope");
-        range("101");
-        Dispatcher http = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
-        waitFor(() -> http.runningCallsCount() + http.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        range(UUID, "1", "101");
+        settle();
         assertNull("its own exhibit", shadowOf(screen).getNextStartedActivity());
 
-        range("102");
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent next = shadowOf(screen).getNextStartedActivity();
+        range(UUID, "1", "102");
+        Intent next = nextStarted(screen);
         assertEquals(NarrativeDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("12", next.getStringExtra("sensorIds"));
         assertEquals("", next.getStringExtra("from"));
         assertTrue(screen.isFinishing());
-    }
-
-    private void range(String minor) {
-        List<Beacon> beacons = new ArrayList<>();
-        beacons.add(new Beacon.Builder().setId1(BeaconRangingTest.UUID).setId2("1").setId3(minor).setTxPower(-59).setRssi(-60).build());
-        for (RangeNotifier n : new ArrayList<>(BeaconManager.getInstanceForApplication(app).getRangingNotifiers())) {
-            n.didRangeBeaconsInRegion(beacons, new Region("myRangingUniqueId", null, null, null));
-        }
     }
 }

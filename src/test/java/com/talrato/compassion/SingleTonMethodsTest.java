@@ -7,12 +7,9 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.talrato.compassion.activities.NarrativeDetailActivity;
-import com.talrato.compassion.api.ApiClient;
-import com.talrato.compassion.api.ApiInterface;
 import com.talrato.compassion.models.items.BeaconItem;
 import com.talrato.compassion.models.items.LastBeaconItem;
 import com.talrato.compassion.models.items.LocationItem;
-import com.talrato.compassion.models.pojos.request.GetUniqueBeaconsRequest;
 import com.talrato.compassion.models.pojos.request.SensorAssignedRequest;
 import com.talrato.compassion.models.pojos.response.GetUniqueBeaconse;
 import com.talrato.compassion.tools.BeaconCallback;
@@ -40,8 +37,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SingleTonMethodsTest extends AppTestBase {
-    private static final String UUID = "f7826da6-4fa2-4e98-8024-bc5b71e0893e";
-
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final SingleTonMethods methods = new SingleTonMethods(activity);
     private final PrefManager prefs = new PrefManager(activity);
@@ -88,8 +83,7 @@ public class SingleTonMethodsTest extends AppTestBase {
 
     @Test
     public void storedBeaconsMatchScansAndGiveLocations() throws Exception {
-        ApiInterface api = ApiClient.getClient().create(ApiInterface.class);
-        prefs.sensorIdsList(api.getUniqueBeacons(new GetUniqueBeaconsRequest("", "")).execute().body());
+        storeBeaconMapping();
 
         assertTrue(methods.isValidBeacon(UUID.toUpperCase(), 1, 103, -70));
         assertEquals("13", prefs.getString("s_id"));
@@ -146,10 +140,6 @@ public class SingleTonMethodsTest extends AppTestBase {
 
         new SingleTonMethods(RuntimeEnvironment.getApplication()).alert("Hidden", false);
         assertEquals(2, ShadowToast.shownToastCount());
-    }
-
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
     @Test

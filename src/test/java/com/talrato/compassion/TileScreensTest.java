@@ -119,11 +119,6 @@ public class TileScreensTest extends AppTestBase {
         return nextStarted(home);
     }
 
-    private static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     private Activity page(int tile, String title, String firstRow) throws Exception {
         Activity page = open(tap(tile));
         RecyclerView list = page.findViewById(R.id.urlsListView);
@@ -151,9 +146,5 @@ public class TileScreensTest extends AppTestBase {
 
     private static String html(Activity screen) {
         return shadowOf((WebView) screen.findViewById(R.id.descriptionTextview)).getLastLoadDataWithBaseURL().data;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
