@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -57,16 +59,16 @@ public class ExhibitScreenTest extends AppTestBase {
         return shadowOf(((ImageView) screen.findViewById(R.id.audioPlayIcon)).getDrawable()).getCreatedFromResId();
     }
 
-    /** The page dots the indicator draws filled. */
-    private static int filledDots(View indicator) {
-        int[] filled = {0};
+    /** The colours of the page dots the indicator draws, one a page. */
+    private static List<Integer> dots(View indicator) {
+        List<Integer> colors = new ArrayList<>();
         indicator.draw(new Canvas() {
             @Override
             public void drawCircle(float cx, float cy, float radius, Paint paint) {
-                if (paint.getStyle() == Paint.Style.FILL) filled[0]++;
+                if (paint.getStyle() == Paint.Style.FILL) colors.add(paint.getColor());
             }
         });
-        return filled[0];
+        return colors;
     }
 
     /** Waits until the track has started (its length is shown), then lets it play to its end. */
@@ -79,8 +81,14 @@ public class ExhibitScreenTest extends AppTestBase {
     public void exhibitScreenShowsTheExhibitAndPlaysItsMedia() {
         NarrativeDetailActivity screen = open("11", "grid", "Faces of Hope");
         assertTrue(text(screen, R.id.descriptionTextview).contains("Portraits of children and families"));
-        assertEquals(3, ((ViewPager) screen.findViewById(R.id.viewpager)).getAdapter().getCount());
-        assertEquals(3, filledDots(screen.findViewById(R.id.indicator)));
+        ViewPager pager = screen.findViewById(R.id.viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        int white = screen.getResources().getColor(R.color.white);
+        assertEquals(0, dots(screen.findViewById(R.id.indicator)).indexOf(white));
+        pager.setCurrentItem(2);
+        List<Integer> dots = dots(screen.findViewById(R.id.indicator));
+        assertEquals(3, dots.size());
+        assertEquals(2, dots.indexOf(white));
 
         assertEquals("Introduction", text(screen, R.id.audioStarrTitleView));
         assertEquals(R.drawable.exhibit_play_icon, icon(screen));
@@ -105,7 +113,7 @@ public class ExhibitScreenTest extends AppTestBase {
     @Test
     public void oneImageAndOneTrackShowNoDotsNorArrows() {
         NarrativeDetailActivity screen = open("12", "grid", "Drawn from Childhood");
-        assertEquals(0, filledDots(screen.findViewById(R.id.indicator)));
+        assertEquals(0, dots(screen.findViewById(R.id.indicator)).size());
         assertEquals(View.GONE, screen.findViewById(R.id.nextIcon).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.previousIcon).getVisibility());
     }
