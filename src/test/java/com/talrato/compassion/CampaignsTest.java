@@ -37,10 +37,8 @@ public class CampaignsTest extends AppTestBase {
 
     /** The campaigns the stand-in has on the gift shop's sensor 14: 21 (URL) and 22 (Image). */
     private ArrayList<CampaignItem> giftShopCampaigns() throws Exception {
-        SensorAssignedRequest request = new SensorAssignedRequest(null, null, null, "", "");
-        request.setSensor_id("14");
-        ApiInterface api = ApiClient.getClient().create(ApiInterface.class);
-        return api.sensorAssign(request).execute().body().getCampaigns();
+        SensorAssignedRequest request = new SensorAssignedRequest(UUID, "1", "104", "", "");
+        return ApiClient.getClient().create(ApiInterface.class).sensorAssign(request).execute().body().getCampaigns();
     }
 
     private static CampaignItem campaign(String id) {
