@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -103,18 +105,33 @@ public abstract class AppTestBase {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
+    /** The live threads in the named method of one of the screen's inner classes, such as its position poll's run. */
+    protected static Set<Thread> threadsIn(Class<? extends Activity> screen, String method) {
+        Set<Thread> threads = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(screen.getName() + "$") && frame.getMethodName().equals(method)) {
+                    threads.add(thread);
+                }
+            }
+        });
+        return threads;
+    }
+
     /** Stores the stand-in's beacon mapping as the home screen does. */
     protected static void storeBeaconMapping() throws IOException {
         new PrefManager(RuntimeEnvironment.getApplication()).sensorIdsList(ApiClient.getClient()
                 .create(ApiInterface.class).getUniqueBeacons(new GetUniqueBeaconsRequest("")).execute().body());
     }
 
-    /** A device with Bluetooth LE on, so that a screen's bind() connects, and no range notifier left over. */
+    /** A device with Bluetooth LE on, so that a screen's bind() connects, and no notifier left over. */
     protected static void giveBluetoothLe() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter.getDefaultAdapter().enable();
-        BeaconManager.getInstanceForApplication(RuntimeEnvironment.getApplication()).removeAllRangeNotifiers();
+        BeaconManager manager = BeaconManager.getInstanceForApplication(RuntimeEnvironment.getApplication());
+        manager.removeAllRangeNotifiers();
+        manager.removeAllMonitorNotifiers();
     }
 
     /** Hands the screen's range notifiers the beacons (uuid, major, minors), as the radio would. */

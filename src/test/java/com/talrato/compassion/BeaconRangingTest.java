@@ -66,6 +66,11 @@ public class BeaconRangingTest extends AppTestBase {
         assertEquals("You are approaching \nHall of Hope, Children's Gallery", toastText());
         assertEquals(CollisionActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         assertEquals("11, 12", prefs.getString("lastSensorIds"));
+
+        controller.pause().stop().restart().start().resume();
+        range(UUID, "1", "101", "102", "103");
+        assertEquals(CollisionActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        assertEquals("11, 12, 13", prefs.getString("lastSensorIds"));
     }
 
     @Test

@@ -14,10 +14,12 @@ import com.talrato.compassion.activities.NarrativeDetailActivity;
 import com.talrato.compassion.tools.Config;
 import com.talrato.compassion.tools.PrefManager;
 
+import org.altbeacon.beacon.BeaconManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -100,6 +102,21 @@ public class CollisionScreenTest extends AppTestBase {
         assertEquals(NarrativeDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("12", next.getStringExtra("sensorIds"));
         assertEquals("12", prefs.getString("lastSensorIds"));
+    }
+
+    @Test
+    public void comingBackKeepsOneNotifierAndLeavingEndsTheScanCycles() {
+        prefs.setString("lastSensorIds", "11, 12");
+        ActivityController<CollisionActivity> controller = Robolectric.buildActivity(CollisionActivity.class).setup();
+        waitFor(() -> titles(controller.get()).size() == 2);
+        controller.pause().resume().pause().resume();
+        BeaconManager manager = BeaconManager.getInstanceForApplication(app);
+        assertEquals(1, manager.getRangingNotifiers().size());
+        assertEquals(1, manager.getMonitoringNotifiers().size());
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Config.CYCLE_TIME * 2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

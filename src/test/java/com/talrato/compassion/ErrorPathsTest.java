@@ -18,13 +18,19 @@ import com.talrato.compassion.api.ApiClient;
 import com.talrato.compassion.stub.BackendStub;
 import com.talrato.compassion.tools.CustomProgressDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
@@ -48,7 +54,7 @@ public class ErrorPathsTest extends AppTestBase {
     }
 
     @Test
-    public void pagesWithNoDataAlertAndClose() {
+    public void pagesWithNoDataAlertAndClose() throws IOException {
         useNoDataServer();
         assertClosesWithNoData(new Intent(app, WelcomeAudioActivity.class));
         assertClosesWithNoData(new Intent(app, LearningResourcesActivity.class).putExtra("title", "Learning Resources")
@@ -56,10 +62,30 @@ public class ErrorPathsTest extends AppTestBase {
         assertClosesWithNoData(new Intent(app, LearningResourcesActivity.class).putExtra("title", "Take Action")
                 .putExtra("method", "get_take_action"));
         assertClosesWithNoData(new Intent(app, PhotographersActivity.class));
+
+        HttpServer noDataObject = answering(200, "{\"status\":\"success\"}", 0);
+        assertClosesWithNoData(new Intent(app, WelcomeAudioActivity.class));
+        assertClosesWithNoData(new Intent(app, LearningResourcesActivity.class).putExtra("method", "get_take_action"));
+        noDataObject.stop(0);
     }
 
     @Test
-    public void leapAndDonateAlertOnEmptyLinksAndServerErrors() {
+    public void screensLeftWhileLoadingShowNoRetryDialog() throws IOException {
+        HttpServer slow = answering(500, "{}", 300);
+        for (Class<? extends Activity> type : List.of(WelcomeAudioActivity.class, LearningResourcesActivity.class,
+                PhotographersActivity.class)) {
+            Robolectric.buildActivity(type, new Intent(app, type).putExtra("method", "get_take_action"))
+                    .setup().pause().stop().destroy();
+            settle();
+        }
+        slow.stop(0);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertNull(dialog.findViewById(R.id.connectionlayout));
+        }
+    }
+
+    @Test
+    public void leapAndDonateAlertOnEmptyLinksAndServerErrors() throws IOException {
         useNoDataServer();
         Dashboard home = Robolectric.buildActivity(Dashboard.class).setup().get();
         shadowOf(home).clearNextStartedActivities();
@@ -70,6 +96,9 @@ public class ErrorPathsTest extends AppTestBase {
         for (int tile : new int[]{R.id.leapLayout, R.id.donateLayout}) {
             assertAlerts(home, tile, R.string.serverError);
         }
+        HttpServer noDataObject = answering(200, "{\"status\":\"success\"}", 0);
+        assertAlerts(home, R.id.leapLayout, R.string.noData);
+        noDataObject.stop(0);
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
@@ -123,6 +152,25 @@ public class ErrorPathsTest extends AppTestBase {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog instanceof CustomProgressDialog && dialog.isShowing());
         }
+    }
+
+    /** Points the app at a server that answers every request with the code and body, after the delay. */
+    private static HttpServer answering(int code, String body, long delayMillis) throws IOException {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            try {
+                Thread.sleep(delayMillis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(code, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        other.start();
+        ApiClient.BASE_URL = "http://127.0.0.1:" + other.getAddress().getPort() + "/";
+        return other;
     }
 
     private void useNoDataServer() {

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -18,12 +19,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ExhibitScreenTest extends AppTestBase {
     private static final String MEDIA = "http://127.0.0.1:8089/media/exhibits/";
     private Application app;
+    private ActivityController<NarrativeDetailActivity> controller;
 
     @Before
     public void registerMediaAndGiveBluetoothLe() {
@@ -50,7 +56,8 @@ public class ExhibitScreenTest extends AppTestBase {
 
     private NarrativeDetailActivity open(String sensorIds, String from, String title) {
         Intent intent = new Intent(app, NarrativeDetailActivity.class).putExtra("sensorIds", sensorIds).putExtra("from", from);
-        NarrativeDetailActivity screen = Robolectric.buildActivity(NarrativeDetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(NarrativeDetailActivity.class, intent).setup();
+        NarrativeDetailActivity screen = controller.get();
         waitFor(() -> text(screen, R.id.titleView).equals(title));
         return screen;
     }
@@ -71,6 +78,25 @@ public class ExhibitScreenTest extends AppTestBase {
         return colors;
     }
 
+    /** Runs the main looper until the track's length shows; returns the longest that one pass held it, in ms. */
+    private static long longestBlockUntil(Activity screen, String length) throws InterruptedException {
+        long longest = 0;
+        long end = System.currentTimeMillis() + 10000;
+        while (!text(screen, R.id.totalDurationTextView).equals(length)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            long start = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idle();
+            longest = Math.max(longest, System.currentTimeMillis() - start);
+            Thread.sleep(20);
+        }
+        return longest;
+    }
+
+    /** Waits until the screen has finished loading its track. */
+    private static void loaded(Activity screen) {
+        waitFor(() -> !ReflectionHelpers.<Boolean>getField(screen, "isloading"));
+    }
+
     /** Waits until the track has started (its length is shown), then lets it play to its end. */
     private static void playToEnd(Activity screen, String length, long ms) {
         waitFor(() -> text(screen, R.id.totalDurationTextView).equals(length));
@@ -78,7 +104,7 @@ public class ExhibitScreenTest extends AppTestBase {
     }
 
     @Test
-    public void exhibitScreenShowsTheExhibitAndPlaysItsMedia() {
+    public void exhibitScreenShowsTheExhibitAndPlaysItsMedia() throws Exception {
         NarrativeDetailActivity screen = open("11", "grid", "Faces of Hope");
         assertTrue(text(screen, R.id.descriptionTextview).contains("Portraits of children and families"));
         ViewPager pager = screen.findViewById(R.id.viewpager);
@@ -94,12 +120,15 @@ public class ExhibitScreenTest extends AppTestBase {
         assertEquals(R.drawable.exhibit_play_icon, icon(screen));
         screen.findViewById(R.id.audioPlayIcon).performClick();
         assertEquals(R.drawable.exhibit_pause_icon, icon(screen));
-        waitFor(() -> text(screen, R.id.totalDurationTextView).equals("2:05"));
+        screen.findViewById(R.id.nextIcon).performClick();
+        assertEquals("no change while the track loads", "Introduction", text(screen, R.id.audioStarrTitleView));
+        assertTrue("the screen stays responsive", longestBlockUntil(screen, "2:05") < 1000);
         screen.findViewById(R.id.audioPlayIcon).performClick();
         assertEquals(R.drawable.exhibit_play_icon, icon(screen));
 
         screen.findViewById(R.id.nextIcon).performClick();
         assertEquals("Maria's Story", text(screen, R.id.audioStarrTitleView));
+        loaded(screen);
         screen.findViewById(R.id.previousIcon).performClick();
         assertEquals("Introduction", text(screen, R.id.audioStarrTitleView));
 
@@ -108,6 +137,29 @@ public class ExhibitScreenTest extends AppTestBase {
         assertEquals(MusicVideoPlayerActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(MEDIA + "1/video1.mp4", video.getStringExtra("video_url"));
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.videosList)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTrackThatCannotLoadShowsPlayAndClosingReleasesThePlayer() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(MEDIA + "1/track2.mp3"), new IOException("unreachable"));
+        NarrativeDetailActivity screen = open("11", "grid", "Faces of Hope");
+        Set<Thread> before = threadsIn(NarrativeDetailActivity.class, "run");
+        screen.findViewById(R.id.audioPlayIcon).performClick();
+        waitFor(() -> text(screen, R.id.totalDurationTextView).equals("2:05"));
+        screen.findViewById(R.id.nextIcon).performClick();
+        waitFor(() -> icon(screen) == R.drawable.exhibit_play_icon);
+        screen.findViewById(R.id.previousIcon).performClick();
+        assertEquals("Introduction", text(screen, R.id.audioStarrTitleView));
+        loaded(screen);
+        assertEquals(R.drawable.exhibit_pause_icon, icon(screen));
+        Set<Thread> polls = threadsIn(NarrativeDetailActivity.class, "run");
+        polls.removeAll(before);
+        assertEquals("one position poll", 1, polls.size());
+
+        MediaPlayer player = ReflectionHelpers.getField(screen, "mediaPlayer");
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        waitFor(() -> polls.stream().noneMatch(Thread::isAlive));
     }
 
     @Test

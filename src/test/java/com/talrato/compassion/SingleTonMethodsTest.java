@@ -149,7 +149,7 @@ public class SingleTonMethodsTest extends AppTestBase {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         Locale.setDefault(Locale.US);
         try {
-            assertEquals("2020-03-15 15:50", methods.convertW3CTODeviceTimeZone(
+            assertEquals("2020-03-15 10:50", methods.convertW3CTODeviceTimeZone(
                     "2020-03-15T10:20:30+05:00", "yyyy-MM-dd'T'HH:mm:ss+HH:mm", "yyyy-MM-dd HH:mm"));
             assertEquals("15/03/2020 05:30", methods.convertW3CTODeviceTimeZone("2020-03-15", "yyyy-MM-dd", "dd/MM/yyyy HH:mm"));
 
@@ -161,8 +161,10 @@ public class SingleTonMethodsTest extends AppTestBase {
             long minute = 60_000L, hour = 60 * minute;
             assertEquals(2, methods.timeDifferenceInHrs(day, new Date(day.getTime() + 26 * hour)));
             assertEquals(1, methods.timeDifferenceInDays(day, new Date(day.getTime() + 47 * hour)));
-            assertEquals(45, methods.timeDifferenceInMins(day, new Date(day.getTime() + 45 * minute)));
+            assertEquals(90, methods.timeDifferenceInMins(day, new Date(day.getTime() + 90 * minute)));
+            Locale.setDefault(Locale.GERMANY);
             assertEquals(1.23, methods.round("0.00", 1.23456), 0);
+            Locale.setDefault(Locale.US);
 
             JSONObject json = new JSONObject("{\"name\":\" Ana \",\"empty\":\"\",\"none\":null}");
             assertEquals("Ana", methods.getJSONString(json, "name", "-"));

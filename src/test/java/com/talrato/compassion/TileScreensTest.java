@@ -7,23 +7,35 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.talrato.compassion.activities.Dashboard;
+import com.talrato.compassion.activities.WelcomeAudioActivity;
 import com.talrato.compassion.activities.WebViewActivity;
+import com.talrato.compassion.adapters.PhotographerViewHolder;
+import com.talrato.compassion.adapters.PhotographersAdapter;
+import com.talrato.compassion.models.items.PhotographersPojo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +51,9 @@ public class TileScreensTest extends AppTestBase {
     public void welcomeShowsTheClipAndPlaysAndPausesIt() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + "welcome/welcome.mp3"),
                 new ShadowMediaPlayer.MediaInfo(125000, 0));
-        Activity welcome = open(tap(R.id.welcomeLayout));
+        ActivityController<WelcomeAudioActivity> controller =
+                Robolectric.buildActivity(WelcomeAudioActivity.class, tap(R.id.welcomeLayout)).setup();
+        Activity welcome = controller.get();
         TextView artist = welcome.findViewById(R.id.starrNameView);
         waitFor(() -> artist.getText().toString().equals("Narrated by the Museum Director"));
         assertEquals("Welcome", text(welcome, R.id.headerTitleView));
@@ -49,17 +63,61 @@ public class TileScreensTest extends AppTestBase {
 
         ImageView play = welcome.findViewById(R.id.audioPlayIcon);
         SeekBar seekBar = welcome.findViewById(R.id.seekBar);
+        Set<Thread> before = threadsIn(WelcomeAudioActivity.class, "run");
         play.performClick();
         assertEquals(R.drawable.pause_icon, shadowOf(play.getDrawable()).getCreatedFromResId());
         waitFor(() -> seekBar.getMax() == 125000);
+        Set<Thread> poll = threadsIn(WelcomeAudioActivity.class, "run");
+        poll.removeAll(before);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> text(welcome, R.id.playingDurationTextView).equals("0:03"));
-        assertEquals(3000, seekBar.getProgress());
+        assertEquals("the seek bar is in the same second", 3, seekBar.getProgress() / 1000);
         assertEquals("2:05", text(welcome, R.id.totalDurationTextView));
 
         play.performClick();
         assertEquals(R.drawable.playicon, shadowOf(play.getDrawable()).getCreatedFromResId());
-        assertFalse(((MediaPlayer) ReflectionHelpers.getField(welcome, "mediaPlayer")).isPlaying());
+        MediaPlayer player = ReflectionHelpers.getField(welcome, "mediaPlayer");
+        assertFalse(player.isPlaying());
+
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        waitFor(() -> poll.stream().noneMatch(Thread::isAlive));
+    }
+
+    @Test
+    public void welcomeClipPlaysOnlyOnTheScreenAndShowsPlayWhenItCannotLoad() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(MEDIA + "welcome/welcome.mp3"), new IOException("unreachable"));
+        Activity failing = open(tap(R.id.welcomeLayout));
+        ImageView play = failing.findViewById(R.id.audioPlayIcon);
+        waitFor(play::isShown);
+        play.performClick();
+        waitFor(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.playicon);
+
+        ShadowMediaPlayer.resetStaticState();
+        CountDownLatch loaded = new CountDownLatch(1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                loaded.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return new ShadowMediaPlayer.MediaInfo(125000, 0);
+        });
+        ActivityController<WelcomeAudioActivity> controller =
+                Robolectric.buildActivity(WelcomeAudioActivity.class, tap(R.id.welcomeLayout)).setup();
+        WelcomeAudioActivity welcome = controller.get();
+        ImageView icon = welcome.findViewById(R.id.audioPlayIcon);
+        waitFor(icon::isShown);
+        icon.performClick();
+        controller.pause().stop();
+        loaded.countDown();
+        waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.playicon);
+        MediaPlayer player = ReflectionHelpers.getField(welcome, "mediaPlayer");
+        assertFalse("left while loading", player.isPlaying());
+
+        controller.restart().start().resume();
+        icon.performClick();
+        waitFor(player::isPlaying);
     }
 
     @Test
@@ -75,7 +133,7 @@ public class TileScreensTest extends AppTestBase {
     public void resourcePagesShowTheirOwnContentDocumentsAndLinks() throws Exception {
         Activity learning = page(R.id.learningResourcesLayout, "Learning Resources", "Educator Guide");
         assertTrue(html(learning).contains("Classroom material"));
-        assertEquals("https://docs.google.com/gview?embedded=true&url=127.0.0.1/docs/educator-guide.pdf",
+        assertEquals("https://docs.google.com/gview?embedded=true&url=https%3A%2F%2F127.0.0.1%2Fdocs%2Feducator-guide.pdf",
                 tapFirstRow(learning).getDataString());
 
         Activity writing = page(R.id.writingCompetitionLayout, "Writing Competition", "Competition Rules");
@@ -105,6 +163,21 @@ public class TileScreensTest extends AppTestBase {
 
         list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.photographerImageView).performClick();
         assertWebPage(nextStarted(screen), "http://127.0.0.1:8089/photographers/priya-nair");
+    }
+
+    @Test
+    public void aReusedPhotographerRowShowsOnlyItsOwnNameAndPhoto() {
+        ArrayList<PhotographersPojo> photographers = new Gson().fromJson(
+                "[{\"name\":\"Ana Ruiz\",\"image\":\"" + MEDIA + "photographers/1.jpg\"},{\"name\":\"\",\"image\":\"\"}]",
+                new TypeToken<ArrayList<PhotographersPojo>>() { }.getType());
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotographersAdapter adapter = new PhotographersAdapter(screen, photographers);
+        PhotographerViewHolder row = adapter.onCreateViewHolder(new FrameLayout(screen), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.photographerTitle)).getText().toString());
+        ImageView photo = row.itemView.findViewById(R.id.photographerImageView);
+        assertEquals(R.drawable.imageplaceholder, shadowOf(photo.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -387,7 +387,11 @@ public class CollisionActivity extends Activity implements BeaconConsumer {
         super.onDestroy();
         try {
             beaconManager.unbind(this);
-            locationManager.removeUpdates(gpslistner);
+            // No location listener is registered when gpslistner is null, and removeUpdates throws
+            // for null, which would skip removing the scan cycle below.
+            if (gpslistner != null) {
+                locationManager.removeUpdates(gpslistner);
+            }
             handler.removeCallbacks(runnable);
             // mReceiver is not registered anywhere in this class, and unregisterReceiver throws
             // for an unregistered receiver. The inner try keeps that from skipping System.gc.
@@ -769,8 +773,10 @@ public class CollisionActivity extends Activity implements BeaconConsumer {
             isscanning = false;
             iBoolean = true;
             // Keep the binding when leaving for the detail screen from a tap; onResume skips the
-            // matching bind.
+            // matching bind. Otherwise the notifiers go too, since the next bind adds new ones.
             if (!navigatedOnClick) {
+                beaconManager.removeAllRangeNotifiers();
+                beaconManager.removeAllMonitorNotifiers();
                 beaconManager.unbind(this);
             }
             // This is the last step, so the exception unregisterReceiver throws for an

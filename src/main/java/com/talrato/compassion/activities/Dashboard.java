@@ -523,8 +523,8 @@ public class Dashboard extends AppCompatActivity implements BeaconConsumer{
 
     /**
      * Asks the server which exhibits belong to the given sensor ids. One exhibit opens its detail
-     * screen; more than one opens the collision screen. Every failure or empty result clears
-     * ispause so scanning can request again.
+     * screen; more than one opens the collision screen. Every result and failure clears ispause so
+     * scanning can request again.
      */
     public void GridData(final String ids) {
         ispause = true;
@@ -555,10 +555,12 @@ public class Dashboard extends AppCompatActivity implements BeaconConsumer{
                                     intent.putExtra("from", "");
                                     startActivity(intent);
                                 } else {
+                                    ispause = false;
                                     validSensorIdsList.remove(ids);
                                     detectedSensorIdsList.remove(ids);
                                 }
                             } else if (dataSize > 0) {
+                                ispause = false;
                                 if (!isdashboardnavigated) {
                                     isdashboardnavigated = true;
                                     prefManager.setString("lastSensorIds", ids);
@@ -914,7 +916,7 @@ public class Dashboard extends AppCompatActivity implements BeaconConsumer{
             @Override
             public void onResponse(Call<LeapResponse> call, Response<LeapResponse> response) {
                 if(response.code() == 200) {
-                    String link = response.body().getData().getVideo_url();
+                    String link = response.body().getData() != null ? response.body().getData().getVideo_url() : null;
                     if(link != null && !link.equals("")) {
                         Intent intent = new Intent(context, MusicVideoPlayerActivity.class);
                         intent.putExtra("title", getResources().getString(R.string.dashboardTile2));

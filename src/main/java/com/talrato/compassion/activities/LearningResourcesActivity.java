@@ -50,6 +50,7 @@ public class LearningResourcesActivity extends AppCompatActivity {
     Dialog dialogg;
     Boolean isInternetPresent = false;
     ConnectionDetector cd;
+    Call<LearningResourcesResponse> call;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +93,7 @@ public class LearningResourcesActivity extends AppCompatActivity {
         ApiInterface apiService =
                 ApiClient.getClient().create(ApiInterface.class);
         final DonationRequestPojo student = new DonationRequestPojo(method);
-        Call<LearningResourcesResponse> call = apiService.getLearningResources(student);
+        call = apiService.getLearningResources(student);
 
         call.enqueue(new Callback<LearningResourcesResponse>() {
             @Override
@@ -100,9 +101,9 @@ public class LearningResourcesActivity extends AppCompatActivity {
                 if (response.code() == 200) {
                     LearningResourcesResponse objectResponse = response.body();
                     final String serviceResponse = response.body().getStatus();
-                    // The status must equal "success" exactly. Any other value, or null, shows the
-                    // no-data alert and closes the screen.
-                    if ((serviceResponse != null) && (serviceResponse.equals("success"))) {
+                    // The status must equal "success" exactly, with a data object. Any other value,
+                    // or null, shows the no-data alert and closes the screen.
+                    if ((serviceResponse != null) && (serviceResponse.equals("success")) && (objectResponse.getData() != null)) {
                         String image = objectResponse.getData().getImage();
 
                         String bDesscription = objectResponse.getData().getDescription();
@@ -248,6 +249,10 @@ public class LearningResourcesActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<LearningResourcesResponse> call, Throwable t) {
+                // A call cancelled by onDestroy has no screen left to show a dialog on.
+                if (call.isCanceled()) {
+                    return;
+                }
                 if (customProgressDialog != null && customProgressDialog.isShowing()) {
                     customProgressDialog.dismiss();
                 }
@@ -281,6 +286,14 @@ public class LearningResourcesActivity extends AppCompatActivity {
 
 
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (call != null) {
+            call.cancel();
+        }
     }
 
     @Override

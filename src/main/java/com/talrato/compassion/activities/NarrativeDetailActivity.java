@@ -108,14 +108,18 @@ public class NarrativeDetailActivity extends Activity implements BeaconConsumer,
     int audioCurrentPosition;
     /**
      * resumeAudio means paused mid-track, so start() continues. isPreparing is true from a
-     * PrepareMusic launch until onPrepared.
+     * PrepareMusic launch until onPrepared. isloading is true while a PrepareMusic task runs;
+     * previous and next wait for it.
      */
     boolean isPreparing = false, isPlaying = false, ismanualnext = false, ismanualprevious = false, isfirst = true, isfirstAudio=false, resumeAudio = false, isloading = false;
     PrepareMusic prepareMusic = new PrepareMusic();
+    // The one position poll, started with the first track and ended by onDestroy.
+    Thread pollThread;
 
     /**
      * Prepares audioUrl on the shared mediaPlayer off the UI thread and then starts it. Callers
-     * reset the player first, because setDataSource is accepted only in the idle state.
+     * reset the player first, because setDataSource is accepted only in the idle state. A track
+     * that cannot be prepared cancels the task.
      */
     private class PrepareMusic extends AsyncTask<String, Integer, Void> {
         @Override
@@ -135,7 +139,10 @@ public class NarrativeDetailActivity extends Activity implements BeaconConsumer,
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDataSource(audioUrl);
                 mediaPlayer.prepare();
+                // The two-second pause before playback starts is waited out here, off the UI thread.
+                Thread.sleep(2000);
             } catch (Exception e) {
+                cancel(false);
             }
             return null;
         }
@@ -148,24 +155,35 @@ public class NarrativeDetailActivity extends Activity implements BeaconConsumer,
 
         @Override
         protected void onPostExecute(Void result) {
+            isloading = false;
             try {
                 // isNavigated is true between onStop and onResume, so a track that finishes
                 // preparing while the screen is hidden is not started.
                 if (!isNavigated) {
-                    Thread.sleep(2000);
                     mediaPlayer.start();
                     seekBar.setProgress(0);
                     String seek_audio_time1 = createTimeLabel(mediaPlayer.getDuration());
                     totalDurationTextView.setText(seek_audio_time1);
                     seekBar.setMax(mediaPlayer.getDuration());
                     mediaPlayer.start();
-                    isloading = false;
                     // This starts the once-a-second position poll that moves the seek bar and the
-                    // elapsed label.
-                    new Thread(runnable).start();
+                    // elapsed label. The player is shared, so one poll serves every track.
+                    if (pollThread == null) {
+                        pollThread = new Thread(runnable);
+                        pollThread.start();
+                    }
                 }
             } catch (Exception e) {
             }
+        }
+
+        // Nothing plays: the play icon comes back, and a tap prepares the track again.
+        @Override
+        protected void onCancelled() {
+            isPreparing = false;
+            isPlaying = false;
+            isloading = false;
+            audioPlayIcon.setImageDrawable(getDrawable(R.drawable.exhibit_play_icon));
         }
     }
 
@@ -195,6 +213,7 @@ public class NarrativeDetailActivity extends Activity implements BeaconConsumer,
         seekBar = findViewById(R.id.seekBar);
         audioGroup = findViewById(R.id.audioGroup);
         prefManager = new PrefManager(context);
+        deviceId = prefManager.getDeviceId();
         customProgressDialog = new CustomProgressDialog(context);
         singleTonMethods = new SingleTonMethods(context);
         Intent iin = getIntent();
@@ -366,8 +385,9 @@ public class NarrativeDetailActivity extends Activity implements BeaconConsumer,
         previousIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // On the first track, or with no connection, this does nothing.
-                if (audioCurrentPosition != 0) {
+                // On the first track, while a track is being prepared, or with no connection, this
+                // does nothing.
+                if (audioCurrentPosition != 0 && !isloading) {
                     cd = new ConnectionDetector(context);
                     isInternetPresent = cd.isConnectingToInternet();
                     if (isInternetPresent) {
@@ -398,8 +418,8 @@ public class NarrativeDetailActivity extends Activity implements BeaconConsumer,
             @Override
             public void onClick(View v) {
                 // With an empty playlist size() - 1 is -1, so the inner check keeps get(index + 1)
-                // from running.
-                if (audioCurrentPosition != narrativeAudioBeans.size() - 1) {
+                // from running. While a track is being prepared, this does nothing.
+                if (audioCurrentPosition != narrativeAudioBeans.size() - 1 && !isloading) {
                     if (audioCurrentPosition < narrativeAudioBeans.size() - 1) {
                         // Leaving track 0 by hand sets isfirstAudio, which limits auto-advance in
                         // onCompletion.
@@ -1011,14 +1031,14 @@ public class NarrativeDetailActivity extends Activity implements BeaconConsumer,
         @Override
         public void run() {
             // The position is sent in Message.what. The loop keeps going for as long as
-            // mediaPlayer is non-null.
+            // mediaPlayer is non-null; onDestroy releases and drops the player, which ends it.
             while (mediaPlayer != null) {
                 try {
                     Message message = new Message();
                     message.what = mediaPlayer.getCurrentPosition();
                     handler.sendMessage(message);
                     Thread.sleep(1000);
-                } catch (InterruptedException e) {
+                } catch (Exception e) {
 
                 }
             }
@@ -1033,6 +1053,10 @@ public class NarrativeDetailActivity extends Activity implements BeaconConsumer,
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // Nothing is drawn once onDestroy has dropped the player.
+            if (mediaPlayer == null) {
+                return;
+            }
             int currentPosition = msg.what;
 
             seekBar.setProgress(currentPosition);
@@ -1060,6 +1084,9 @@ public class NarrativeDetailActivity extends Activity implements BeaconConsumer,
         } catch (Exception e) {
 
         }
+        // The player is released whatever state it is in, and dropping it ends the position poll.
+        mediaPlayer.release();
+        mediaPlayer = null;
 
     }
 

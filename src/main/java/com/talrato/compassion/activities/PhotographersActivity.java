@@ -51,6 +51,7 @@ public class PhotographersActivity extends AppCompatActivity {
     Dialog dialogg;
     Boolean isInternetPresent = false;
     ConnectionDetector cd;
+    Call<PhotographersResponse> call;
     /**
      * currentPage is the last page loaded. isLoading is true from a request until its page is
      * handled, including while the retry dialog waits, so scrolling never asks twice.
@@ -106,7 +107,7 @@ public class PhotographersActivity extends AppCompatActivity {
         isLoading = true;
         customProgressDialog.show();
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<PhotographersResponse> call = apiService.getPhotographers(new PhotographersRequest(String.valueOf(page)));
+        call = apiService.getPhotographers(new PhotographersRequest(String.valueOf(page)));
 
         call.enqueue(new Callback<PhotographersResponse>() {
             @Override
@@ -145,6 +146,10 @@ public class PhotographersActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<PhotographersResponse> call, Throwable t) {
+                // A call cancelled by onDestroy has no screen left to show a dialog on.
+                if (call.isCanceled()) {
+                    return;
+                }
                 if (customProgressDialog != null && customProgressDialog.isShowing()) {
                     customProgressDialog.dismiss();
                 }
@@ -193,6 +198,14 @@ public class PhotographersActivity extends AppCompatActivity {
                 photographersApi(page);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (call != null) {
+            call.cancel();
+        }
     }
 
     @Override

@@ -73,6 +73,7 @@ public class WelcomeAudioActivity extends AppCompatActivity {
     CustomProgressDialog customProgressDialog;
     SingleTonMethods singleTonMethods;
     Dialog dialogg;
+    Call<WelcomeAudioResponsePojo> call;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,14 +163,14 @@ public class WelcomeAudioActivity extends AppCompatActivity {
 
     /**
      * Shows the progress dialog and posts a "get_welcome" request. A 200 response with status
-     * "success" fills the views. A 200 response with any other or a null status shows a no-data
-     * alert and leaves after 2 seconds. Any other code, or a failed call, shows a blocking retry
+     * "success" and a data object fills the views. Any other 200 response shows a no-data alert
+     * and leaves after 2 seconds. Any other code, or a failed call, shows a blocking retry
      * dialog whose tap calls this method again.
      */
     public void welcomeAudioApi() {
         customProgressDialog.show();
         DonationRequestPojo jsonObject = new DonationRequestPojo("get_welcome");
-        Call<WelcomeAudioResponsePojo> call = ApiClient.getClient().create(ApiInterface.class).getWelcomeAudio(jsonObject);
+        call = ApiClient.getClient().create(ApiInterface.class).getWelcomeAudio(jsonObject);
         call.enqueue(new retrofit2.Callback<WelcomeAudioResponsePojo>() {
             @Override
             public void onResponse(Call<WelcomeAudioResponsePojo> call, Response<WelcomeAudioResponsePojo> response) {
@@ -177,7 +178,7 @@ public class WelcomeAudioActivity extends AppCompatActivity {
                 if (code == 200) {
                     WelcomeAudioResponsePojo body = response.body();
                     String status = response.body().getStatus();
-                    if (status!=null&&status.equals("success")) {
+                    if (status!=null&&status.equals("success")&&body.getData()!=null) {
                         audioUrl = body.getData().getUrl();
                         String imageView1 = body.getData().getImage();
                         String artist = body.getData().getArtist();
@@ -308,6 +309,10 @@ public class WelcomeAudioActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<WelcomeAudioResponsePojo> call, Throwable t) {
+                // A call cancelled by onDestroy has no screen left to show a dialog on.
+                if (call.isCanceled()) {
+                    return;
+                }
                 if (customProgressDialog != null&&customProgressDialog.isShowing()) {
                     customProgressDialog.dismiss();
                 }
@@ -342,8 +347,9 @@ public class WelcomeAudioActivity extends AppCompatActivity {
     }
 
     /**
-     * Prepares audioUrl synchronously off the main thread and starts playback. Afterwards it sizes
-     * the seek bar to the clip and starts the position polling thread.
+     * Prepares audioUrl synchronously off the main thread. Afterwards, on the main thread, it starts
+     * playback, sizes the seek bar to the clip and starts the position polling thread. A clip that
+     * cannot be prepared cancels the task.
      */
     private class PrepareMusic extends AsyncTask<String, Integer, Void> {
         @Override
@@ -362,18 +368,14 @@ public class WelcomeAudioActivity extends AppCompatActivity {
                     // reset() returns the player to the idle state, which setDataSource() requires
                     // when the player was used before.
                     mediaPlayer.reset();
-                    playIcon.setImageDrawable(getResources().getDrawable(R.drawable.pause_icon));
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mediaPlayer.setDataSource(audioUrl);
                     mediaPlayer.prepare();
-                    mediaPlayer.start();
-                    seekBar.setProgress(0);
-                    // getDuration() is in milliseconds and is valid only after prepare(), so the
-                    // total label is set here rather than when the URL arrives.
-                    String endTime = createTimeLabel(mediaPlayer.getDuration());
-                    totalDurationTextView.setText(endTime);
+                } else {
+                    cancel(false);
                 }
             } catch (Exception e) {
+                cancel(false);
             }
             return null;
         }
@@ -385,12 +387,32 @@ public class WelcomeAudioActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            // isNavigated is read here again, so a clip that finished loading after the screen
+            // was left does not start.
             if (!isNavigated) {
+                playIcon.setImageDrawable(getResources().getDrawable(R.drawable.pause_icon));
+                mediaPlayer.start();
+                seekBar.setProgress(0);
+                // getDuration() is in milliseconds and is valid only after prepare(), so the
+                // total label is set here rather than when the URL arrives.
+                String endTime = createTimeLabel(mediaPlayer.getDuration());
+                totalDurationTextView.setText(endTime);
                 // The seek bar's max is set in milliseconds to match the progress values, which
                 // come from getCurrentPosition() in milliseconds.
                 seekBar.setMax(mediaPlayer.getDuration());
                 (new Thread(runnable)).start();
+            } else {
+                isPlaying = false;
+                playIcon.setImageDrawable(getDrawable(R.drawable.playicon));
             }
+            isloading = false;
+        }
+
+        // Nothing plays: the play icon comes back, and the next tap prepares the clip again.
+        @Override
+        protected void onCancelled() {
+            isPlaying = false;
+            playIcon.setImageDrawable(getDrawable(R.drawable.playicon));
             isloading = false;
         }
     }
@@ -400,7 +422,7 @@ public class WelcomeAudioActivity extends AppCompatActivity {
         @Override
         public void run() {
             // The loop continues for as long as mediaPlayer is non-null, whether or not audio is
-            // playing.
+            // playing. onDestroy releases and drops the player, which ends it.
             while (mediaPlayer != null) {
                 try {
                     Message msg = new Message();
@@ -409,7 +431,7 @@ public class WelcomeAudioActivity extends AppCompatActivity {
                     msg.what = mediaPlayer.getCurrentPosition();
                     handler.sendMessage(msg);
                     Thread.sleep(1000);
-                } catch (InterruptedException e) {
+                } catch (Exception e) {
                 }
             }
         }
@@ -425,8 +447,8 @@ public class WelcomeAudioActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             int currentPosition = msg.what;
             // A position equal to the duration is not drawn. The completion listener resets the
-            // labels to 00:00 instead.
-            if (currentPosition != mediaPlayer.getDuration()) {
+            // labels to 00:00 instead. Nothing is drawn once onDestroy has dropped the player.
+            if (mediaPlayer != null && currentPosition != mediaPlayer.getDuration()) {
                 seekBar.setProgress(currentPosition);
                 String elapsedTime = createTimeLabel(currentPosition);
                 playingDurationTextView.setText(elapsedTime);
@@ -486,6 +508,9 @@ public class WelcomeAudioActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (call != null) {
+            call.cancel();
+        }
         try {
             // Calling pause() on a player that never prepared throws. That exception is caught and
             // logged below.
@@ -498,6 +523,9 @@ public class WelcomeAudioActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.d("Exc", e.toString());
         }
+        // The player is released whatever state it is in, and dropping it ends the polling thread.
+        mediaPlayer.release();
+        mediaPlayer = null;
     }
 
     @Override

@@ -43,14 +43,19 @@ public class PhotographersAdapter extends RecyclerView.Adapter<PhotographerViewH
         String title = photographers.get(position).getName();
         photographers.get(position).getWebsite_url();
 
-        // The title and the image are set only when they are non-empty. Otherwise the row's views
-        // keep whatever they already showed.
+        // The title and the image are set only when they are non-empty. Otherwise a reused row is
+        // cleared, so it shows nothing of the photographer it showed before.
         if(title != null && !title.equals("")){
             holder.titleView.setText(title);
+        } else {
+            holder.titleView.setText("");
         }
 
         if(image != null && !image.equals("")){
             Glide.with(context).load(image).placeholder(R.drawable.loading).into(holder.photographerImageView);
+        } else {
+            Glide.clear(holder.photographerImageView);
+            holder.photographerImageView.setImageResource(R.drawable.imageplaceholder);
         }
 
         // The website URL is read at click time and passed as "link" without any check.

@@ -64,8 +64,8 @@ public class UrlsAdapter extends RecyclerView.Adapter<UrlsViewHolder> {
             holder.urlTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Drops the first 8 characters ("https://") before handing the document to the viewer
-                    String url = "https://docs.google.com/gview?embedded=true&url=" + documents.get(position).getDocument().substring(8, documents.get(position).getDocument().length());
+                    // The whole document address, encoded, is handed to the viewer
+                    String url = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(documents.get(position).getDocument());
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     context.startActivity(i);
                 }

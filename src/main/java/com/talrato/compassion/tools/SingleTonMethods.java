@@ -42,10 +42,12 @@ import com.talrato.compassion.models.pojos.response.SensorAssignedResponse;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
@@ -275,17 +277,19 @@ public class SingleTonMethods {
 
     public String convertW3CTODeviceTimeZone(String time, String inputPattern, String outputPattern) throws Exception {
         SimpleDateFormat inputFormat;
+        String zone = "UTC";
         // For this pattern the last six characters, the "+HH:mm" offset, are cut off and the rest
-        // is read as UTC, so the offset never shifts the result. A 25-character value keeps its
-        // first 19 characters. Every other inputPattern is read as a plain yyyy-MM-dd date.
+        // is read in that offset. A 25-character value keeps its first 19 characters. Every other
+        // inputPattern is read as a plain yyyy-MM-dd date in UTC.
         if (inputPattern.equals("yyyy-MM-dd'T'HH:mm:ss+HH:mm")) {
+            zone = "GMT" + time.substring(time.length() - 6);
             time = time.substring(0, time.length() - 6);
             inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         } else {
             inputFormat = new SimpleDateFormat("yyyy-MM-dd");
         }
 
-        inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        inputFormat.setTimeZone(TimeZone.getTimeZone(zone));
         Date dateAfterUTC = null;
         try {
             dateAfterUTC = inputFormat.parse(time);
@@ -446,16 +450,16 @@ public class SingleTonMethods {
 
         long elapsedSeconds = different / secondsInMilli;
 
-        return elapsedMinutes; //in minutes
+        return (elapsedDays * 24 + elapsedHours) * 60 + elapsedMinutes; //in minutes
     }
 
     /**
      * The formatted text is read back with Double.parseDouble, which accepts only '.' as the
-     * decimal separator, so this relies on the default locale formatting with '.'. For example,
-     * "0.00" with 1.23456 gives 1.23.
+     * decimal separator, so the pattern is applied with US symbols whatever the device locale. For
+     * example, "0.00" with 1.23456 gives 1.23.
      */
     public double round(String pattern, Double input) {
-        DecimalFormat df = new DecimalFormat(pattern);
+        DecimalFormat df = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(Double.parseDouble(df.format(input)));
     }
 
@@ -464,7 +468,7 @@ public class SingleTonMethods {
 
         try {
             if (jsonObject.has(paramName)) {
-                if (jsonObject.isNull(jsonObject.getString(paramName)))
+                if (!jsonObject.isNull(paramName))
                     returnValue = jsonObject.getString(paramName);
             }
         } catch (Exception e) {
