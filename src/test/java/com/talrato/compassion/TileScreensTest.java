@@ -25,6 +25,7 @@ import com.talrato.compassion.models.items.PhotographersPojo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
@@ -64,6 +65,7 @@ public class TileScreensTest extends AppTestBase {
         ImageView play = welcome.findViewById(R.id.audioPlayIcon);
         SeekBar seekBar = welcome.findViewById(R.id.seekBar);
         Set<Thread> before = threadsIn(WelcomeAudioActivity.class, "run");
+        ShadowChoreographer.setFrameDelay(Duration.ZERO); // drawing takes no clock time, so the position is exact
         play.performClick();
         assertEquals(R.drawable.pause_icon, shadowOf(play.getDrawable()).getCreatedFromResId());
         waitFor(() -> seekBar.getMax() == 125000);
@@ -71,7 +73,7 @@ public class TileScreensTest extends AppTestBase {
         poll.removeAll(before);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> text(welcome, R.id.playingDurationTextView).equals("0:03"));
-        assertEquals("the seek bar is in the same second", 3, seekBar.getProgress() / 1000);
+        assertEquals(3000, seekBar.getProgress());
         assertEquals("2:05", text(welcome, R.id.totalDurationTextView));
 
         play.performClick();
