@@ -193,15 +193,15 @@ public class CollisionActivity extends Activity implements BeaconConsumer {
             beaconManager.setBackgroundScanPeriod(scanPeriod);
 
             //this is for binding the views
-            business_title = (TextView) findViewById(R.id.business);
-            campaigns_title = (TextView) findViewById(R.id.campaigns_title);
-            headerView = (View) findViewById(R.id.header_layout);
-            backImage = (ImageView) headerView.findViewById(R.id.backNavigationImage);
-            headerTitleView = (TextView) headerView.findViewById(R.id.headerTitleView);
+            business_title = findViewById(R.id.business);
+            campaigns_title = findViewById(R.id.campaigns_title);
+            headerView = findViewById(R.id.header_layout);
+            backImage = headerView.findViewById(R.id.backNavigationImage);
+            headerTitleView = headerView.findViewById(R.id.headerTitleView);
             headerTitleView.setText(getString(R.string.narrativeTitle));
-            businessDyn_layout = (LinearLayout) findViewById(R.id.businessitems_layout);
-            campaigndyn_layout = (LinearLayout) findViewById(R.id.campaigndyn_layout);
-            campaignsLayout = (LinearLayout) findViewById(R.id.campaignsLayout);
+            businessDyn_layout = findViewById(R.id.businessitems_layout);
+            campaigndyn_layout = findViewById(R.id.campaigndyn_layout);
+            campaignsLayout = findViewById(R.id.campaignsLayout);
 
             singleTonMethods = new SingleTonMethods(mContext);
             prefManager = new PrefManager(mContext);
@@ -733,7 +733,7 @@ public class CollisionActivity extends Activity implements BeaconConsumer {
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
         double meterConversion = 1609.344;
 
-        return (double) (earthRadius * c * meterConversion);
+        return earthRadius * c * meterConversion;
     }
 
     /**
@@ -856,7 +856,7 @@ public class CollisionActivity extends Activity implements BeaconConsumer {
         // 3.0 gives padding 60 px, totalwidth 1020, item_width 510 and margin 120 px.
         int padding_in_dp = (int) (20 * scale + 0.5f);
         final int totalwidth = deviceWidth - padding_in_dp;
-        int item_width = (int) (totalwidth / 2);
+        int item_width = totalwidth / 2;
         int margin = (int) (40 * scale + 0.5f);
         Typeface typeface_regular = Typeface.createFromAsset(getAssets(), "fonts/opensansregular.ttf");
         LinearLayout.LayoutParams dyf_layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -130,13 +130,13 @@ public class Dashboard extends AppCompatActivity implements BeaconConsumer{
         beaconManager.setBackgroundBetweenScanPeriod(betweenScans);
         beaconManager.setBackgroundScanPeriod(scanPeriod);
 
-        welcomeLayout = (LinearLayout) findViewById(R.id.welcomeLayout);
-        leapLayout = (LinearLayout) findViewById(R.id.leapLayout);
-        learningResourcesLayout = (LinearLayout) findViewById(R.id.learningResourcesLayout);
-        writingCompetitionLayout = (LinearLayout) findViewById(R.id.writingCompetitionLayout);
-        takeActionLayout = (LinearLayout) findViewById(R.id.takeActionLayout);
-        photographersLayout = (LinearLayout) findViewById(R.id.photographersLayout);
-        donateLayout = (LinearLayout) findViewById(R.id.donateLayout);
+        welcomeLayout = findViewById(R.id.welcomeLayout);
+        leapLayout = findViewById(R.id.leapLayout);
+        learningResourcesLayout = findViewById(R.id.learningResourcesLayout);
+        writingCompetitionLayout = findViewById(R.id.writingCompetitionLayout);
+        takeActionLayout = findViewById(R.id.takeActionLayout);
+        photographersLayout = findViewById(R.id.photographersLayout);
+        donateLayout = findViewById(R.id.donateLayout);
 
         customProgressDialog = new CustomProgressDialog(context);
         prefManager = new PrefManager(context);
@@ -360,9 +360,9 @@ public class Dashboard extends AppCompatActivity implements BeaconConsumer{
                     locDialog.dismiss();
                 }
                 locDialog.show();
-                Button yes_button = (Button) locDialog.findViewById(R.id.yesbutton);
-                Button no_button = (Button) locDialog.findViewById(R.id.nobutton);
-                TextView message_tv = (TextView) locDialog.findViewById(R.id.confirm_text);
+                Button yes_button = locDialog.findViewById(R.id.yesbutton);
+                Button no_button = locDialog.findViewById(R.id.nobutton);
+                TextView message_tv = locDialog.findViewById(R.id.confirm_text);
                 message_tv.setText(getResources().getString(R.string.enableLocationServiceMessage));
                 yes_button.setText(getResources().getString(R.string.settingsString));
 
@@ -830,10 +830,10 @@ public class Dashboard extends AppCompatActivity implements BeaconConsumer{
         notificationDialog.setCancelable(true);
         notificationDialog.setCanceledOnTouchOutside(false);
         notificationDialog.setContentView(R.layout.pushnotification_dialog);
-        TextView title_textview = (TextView) notificationDialog.findViewById(R.id.title_textview);
-        TextView ok_btn = (TextView) notificationDialog.findViewById(R.id.ok_btn);
-        TextView desc_textview = (TextView) notificationDialog.findViewById(R.id.desc_textview);
-        ImageView close_icon = (ImageView) notificationDialog.findViewById(R.id.close_icon);
+        TextView title_textview = notificationDialog.findViewById(R.id.title_textview);
+        TextView ok_btn = notificationDialog.findViewById(R.id.ok_btn);
+        TextView desc_textview = notificationDialog.findViewById(R.id.desc_textview);
+        ImageView close_icon = notificationDialog.findViewById(R.id.close_icon);
 
         close_icon.setVisibility(View.GONE);
         ok_btn.setText("OK");

@@ -56,12 +56,12 @@ public class LearningResourcesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_learning_resources);
-        urlsListView = (RecyclerView) findViewById(R.id.urlsListView);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        descriptionTextview = (WebView) findViewById(R.id.descriptionTextview);
+        urlsListView = findViewById(R.id.urlsListView);
+        imageView = findViewById(R.id.imageView);
+        descriptionTextview = findViewById(R.id.descriptionTextview);
         headerView = findViewById(R.id.header_layout);
-        backImage=(ImageView)headerView.findViewById(R.id.backNavigationImage);
-        headerTitleView=(TextView)headerView.findViewById(R.id.headerTitleView);
+        backImage=headerView.findViewById(R.id.backNavigationImage);
+        headerTitleView=headerView.findViewById(R.id.headerTitleView);
         Intent intent = getIntent();
         // "title" is used for the header and is also passed to the adapter. "method" is sent to
         // the server as is, even if null.
@@ -191,8 +191,8 @@ public class LearningResourcesActivity extends AppCompatActivity {
                     dialogg.setCanceledOnTouchOutside(false);
                     dialogg.setContentView(R.layout.connection_ui);
                     dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                    TextView textView = (TextView) dialogg.findViewById(R.id.favoritetextview);
-                    LinearLayout networklayout = (LinearLayout) dialogg.findViewById(R.id.connectionlayout);
+                    TextView textView = dialogg.findViewById(R.id.favoritetextview);
+                    LinearLayout networklayout = dialogg.findViewById(R.id.connectionlayout);
                     cd = new ConnectionDetector(getApplicationContext());
                     isInternetPresent = cd.isConnectingToInternet();
                     // The message comes from a connectivity check made now: a server error when
@@ -224,8 +224,8 @@ public class LearningResourcesActivity extends AppCompatActivity {
                     dialogg.setCanceledOnTouchOutside(false);
                     dialogg.setContentView(R.layout.connection_ui);
                     dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                    TextView textView = (TextView) dialogg.findViewById(R.id.favoritetextview);
-                    LinearLayout networklayout = (LinearLayout) dialogg.findViewById(R.id.connectionlayout);
+                    TextView textView = dialogg.findViewById(R.id.favoritetextview);
+                    LinearLayout networklayout = dialogg.findViewById(R.id.connectionlayout);
                     cd = new ConnectionDetector(getApplicationContext());
                     isInternetPresent = cd.isConnectingToInternet();
                     if (isInternetPresent)
@@ -263,8 +263,8 @@ public class LearningResourcesActivity extends AppCompatActivity {
                 dialogg.setCanceledOnTouchOutside(false);
                 dialogg.setContentView(R.layout.connection_ui);
                 dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                TextView textView = (TextView) dialogg.findViewById(R.id.favoritetextview);
-                LinearLayout networklayout = (LinearLayout) dialogg.findViewById(R.id.connectionlayout);
+                TextView textView = dialogg.findViewById(R.id.favoritetextview);
+                LinearLayout networklayout = dialogg.findViewById(R.id.connectionlayout);
                 cd = new ConnectionDetector(getApplicationContext());
                 isInternetPresent = cd.isConnectingToInternet();
                 if (isInternetPresent)

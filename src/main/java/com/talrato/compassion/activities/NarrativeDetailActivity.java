@@ -616,8 +616,8 @@ public class NarrativeDetailActivity extends Activity implements BeaconConsumer,
                     dialogg.setContentView(R.layout.connection_ui);
                     dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(
                             Color.TRANSPARENT));
-                    TextView connection_message = (TextView) dialogg.findViewById(R.id.favoritetextview);
-                    LinearLayout connectionlayout = (LinearLayout) dialogg.findViewById(R.id.connectionlayout);
+                    TextView connection_message = dialogg.findViewById(R.id.favoritetextview);
+                    LinearLayout connectionlayout = dialogg.findViewById(R.id.connectionlayout);
                     connection_message.setText(R.string.networkerror);
                     connection_message.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/opensansregular.ttf"));
                     dialogg.show();
@@ -638,8 +638,8 @@ public class NarrativeDetailActivity extends Activity implements BeaconConsumer,
                     dialogg.setContentView(R.layout.connection_ui);
                     dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(
                             Color.TRANSPARENT));
-                    TextView connection_message = (TextView) dialogg.findViewById(R.id.favoritetextview);
-                    LinearLayout connectionlayout = (LinearLayout) dialogg.findViewById(R.id.connectionlayout);
+                    TextView connection_message = dialogg.findViewById(R.id.favoritetextview);
+                    LinearLayout connectionlayout = dialogg.findViewById(R.id.connectionlayout);
                     connection_message.setText(R.string.serverError);
                     connection_message.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/opensansregular.ttf"));
                     dialogg.show();
@@ -665,8 +665,8 @@ public class NarrativeDetailActivity extends Activity implements BeaconConsumer,
                 dialogg.setContentView(R.layout.connection_ui);
                 dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(
                         Color.TRANSPARENT));
-                TextView connection_message = (TextView) dialogg.findViewById(R.id.favoritetextview);
-                LinearLayout connectionlayout = (LinearLayout) dialogg.findViewById(R.id.connectionlayout);
+                TextView connection_message = dialogg.findViewById(R.id.favoritetextview);
+                LinearLayout connectionlayout = dialogg.findViewById(R.id.connectionlayout);
                 cd = new ConnectionDetector(getApplicationContext());
                 isInternetPresent = cd.isConnectingToInternet();
                 // The message depends on connectivity at the time of failure: with a connection it

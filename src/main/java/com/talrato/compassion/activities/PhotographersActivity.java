@@ -63,10 +63,10 @@ public class PhotographersActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photographers);
-        photographersList = (RecyclerView) findViewById(R.id.photographersList);
+        photographersList = findViewById(R.id.photographersList);
         headerView = findViewById(R.id.header_layout);
-        backImage = (ImageView) headerView.findViewById(R.id.backNavigationImage);
-        headerTitleView = (TextView) headerView.findViewById(R.id.headerTitleView);
+        backImage = headerView.findViewById(R.id.backNavigationImage);
+        headerTitleView = headerView.findViewById(R.id.headerTitleView);
         title = getIntent().getStringExtra("title");
         headerTitleView.setText(title);
 
@@ -180,8 +180,8 @@ public class PhotographersActivity extends AppCompatActivity {
         dialogg.setCanceledOnTouchOutside(false);
         dialogg.setContentView(R.layout.connection_ui);
         dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        TextView textView = (TextView) dialogg.findViewById(R.id.favoritetextview);
-        LinearLayout networklayout = (LinearLayout) dialogg.findViewById(R.id.connectionlayout);
+        TextView textView = dialogg.findViewById(R.id.favoritetextview);
+        LinearLayout networklayout = dialogg.findViewById(R.id.connectionlayout);
         cd = new ConnectionDetector(getApplicationContext());
         isInternetPresent = cd.isConnectingToInternet();
         if (isInternetPresent)

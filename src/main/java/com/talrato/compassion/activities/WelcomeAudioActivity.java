@@ -79,18 +79,18 @@ public class WelcomeAudioActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome_audio);
-        playIcon = (ImageView) findViewById(R.id.audioPlayIcon);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        starrNameView = (TextView) findViewById(R.id.starrNameView);
-        audioLayout = (ConstraintLayout) findViewById(R.id.audioLayout);
-        descriptionTextview = (WebView) findViewById(R.id.descriptionTextview);
-        playingDurationTextView = (TextView) findViewById(R.id.playingDurationTextView);
-        totalDurationTextView = (TextView) findViewById(R.id.totalDurationTextView);
+        playIcon = findViewById(R.id.audioPlayIcon);
+        imageView = findViewById(R.id.imageView);
+        seekBar = findViewById(R.id.seekBar);
+        starrNameView = findViewById(R.id.starrNameView);
+        audioLayout = findViewById(R.id.audioLayout);
+        descriptionTextview = findViewById(R.id.descriptionTextview);
+        playingDurationTextView = findViewById(R.id.playingDurationTextView);
+        totalDurationTextView = findViewById(R.id.totalDurationTextView);
         try {
-            headerView = (View) findViewById(R.id.header_layout);
-            backImage = (ImageView) headerView.findViewById(R.id.backNavigationImage);
-            headerTitleView = (TextView) headerView.findViewById(R.id.headerTitleView);
+            headerView = findViewById(R.id.header_layout);
+            backImage = headerView.findViewById(R.id.backNavigationImage);
+            headerTitleView = headerView.findViewById(R.id.headerTitleView);
             customProgressDialog = new CustomProgressDialog(context);
             singleTonMethods = new SingleTonMethods(context);
             String message = getIntent().getStringExtra("title");
@@ -253,8 +253,8 @@ public class WelcomeAudioActivity extends AppCompatActivity {
                     dialogg.setCanceledOnTouchOutside(false);
                     dialogg.setContentView(R.layout.connection_ui);
                     dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView favoritetextview = (TextView) dialogg.findViewById(R.id.favoritetextview);
-                    LinearLayout connectionlayout = (LinearLayout) dialogg.findViewById(R.id.connectionlayout);
+                    TextView favoritetextview = dialogg.findViewById(R.id.favoritetextview);
+                    LinearLayout connectionlayout = dialogg.findViewById(R.id.connectionlayout);
                     cd = new ConnectionDetector(getApplicationContext());
                     isInternetPresent = cd.isConnectingToInternet();
                     // The message follows the connectivity at this moment: a server error when a
@@ -284,8 +284,8 @@ public class WelcomeAudioActivity extends AppCompatActivity {
                     dialogg.setCanceledOnTouchOutside(false);
                     dialogg.setContentView(R.layout.connection_ui);
                     dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView favoritetextview = (TextView) dialogg.findViewById(R.id.favoritetextview);
-                    LinearLayout connectionlayout = (LinearLayout) dialogg.findViewById(R.id.connectionlayout);
+                    TextView favoritetextview = dialogg.findViewById(R.id.favoritetextview);
+                    LinearLayout connectionlayout = dialogg.findViewById(R.id.connectionlayout);
                     cd = new ConnectionDetector(getApplicationContext());
                     isInternetPresent = cd.isConnectingToInternet();
                     if (isInternetPresent) {
@@ -322,8 +322,8 @@ public class WelcomeAudioActivity extends AppCompatActivity {
                 dialogg.setCanceledOnTouchOutside(false);
                 dialogg.setContentView(R.layout.connection_ui);
                 dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                TextView favoritetextview = (TextView) dialogg.findViewById(R.id.favoritetextview);
-                LinearLayout connectionlayout = (LinearLayout) dialogg.findViewById(R.id.connectionlayout);
+                TextView favoritetextview = dialogg.findViewById(R.id.favoritetextview);
+                LinearLayout connectionlayout = dialogg.findViewById(R.id.connectionlayout);
                 cd = new ConnectionDetector(getApplicationContext());
                 isInternetPresent = cd.isConnectingToInternet();
                 if (isInternetPresent) {

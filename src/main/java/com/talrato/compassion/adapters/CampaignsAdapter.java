@@ -54,7 +54,7 @@ public class CampaignsAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((View) object);
+        return view == object;
     }
 
 
@@ -62,19 +62,19 @@ public class CampaignsAdapter extends PagerAdapter {
     public Object instantiateItem(View container, final int position) {
         LayoutInflater layoutInflater = (LayoutInflater) container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = layoutInflater.inflate(R.layout.campaign_list, null);
-        final RelativeLayout mainLayout = (RelativeLayout) view.findViewById(R.id.mainlayout);
+        final RelativeLayout mainLayout = view.findViewById(R.id.mainlayout);
         // The layout's id is replaced by the page position, so it can no longer be found by
         // R.id.mainlayout afterwards.
         mainLayout.setId(position);
-        TextView campaignName = (TextView) view.findViewById(R.id.campign_name);
-        TextView campaignDesc = (TextView) view.findViewById(R.id.campaign_desc);
-        TextView contentText = (TextView) view.findViewById(R.id.content_text);
-        TextView contentUrl = (TextView) view.findViewById(R.id.content_url);
-        LinearLayout footerLayout = (LinearLayout) view.findViewById(R.id.footer_layout);
-        ImageView contentImage = (ImageView) view.findViewById(R.id.content_image);
-        final TextView notInterestedText = (TextView) view.findViewById(R.id.notInterestedText);
-        final TextView interestedButton = (TextView) view.findViewById(R.id.interestedButton);
-        ImageView expiredIcon = (ImageView) view.findViewById(R.id.expired_icon);
+        TextView campaignName = view.findViewById(R.id.campign_name);
+        TextView campaignDesc = view.findViewById(R.id.campaign_desc);
+        TextView contentText = view.findViewById(R.id.content_text);
+        TextView contentUrl = view.findViewById(R.id.content_url);
+        LinearLayout footerLayout = view.findViewById(R.id.footer_layout);
+        ImageView contentImage = view.findViewById(R.id.content_image);
+        final TextView notInterestedText = view.findViewById(R.id.notInterestedText);
+        final TextView interestedButton = view.findViewById(R.id.interestedButton);
+        ImageView expiredIcon = view.findViewById(R.id.expired_icon);
 
         campaignDesc.setMovementMethod(new ScrollingMovementMethod());
 
@@ -229,9 +229,7 @@ public class CampaignsAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        ViewPager viewPager = (ViewPager) container;
-        View view = (View) object;
-        viewPager.removeView(view);
+        ((ViewPager) container).removeView((View) object);
     }
 
     /**

@@ -44,7 +44,7 @@ public class MultipleImagesAdapter extends PagerAdapter {
         // The view is inflated without attaching so that the item view itself is returned. It is
         // added to the container on the next line, as PagerAdapter requires.
         View view = layoutInflater.inflate(R.layout.narrative_images_listitem, container, false);
-        ImageView narrativeImages = (ImageView) view.findViewById(R.id.narrativeImage);
+        ImageView narrativeImages = view.findViewById(R.id.narrativeImage);
         // Each image view gets its page position as its id.
         narrativeImages.setId(position);
         container.addView(view);

@@ -17,6 +17,6 @@ public class NarrativeVideoViewHolder extends RecyclerView.ViewHolder {
     public NarrativeVideoViewHolder(@NonNull View view) {
         super(view);
 
-        videoThumbnail = (ImageView) view.findViewById(R.id.videoThumbnail);
+        videoThumbnail = view.findViewById(R.id.videoThumbnail);
     }
 }

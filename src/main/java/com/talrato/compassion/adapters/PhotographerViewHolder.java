@@ -18,7 +18,7 @@ public class PhotographerViewHolder extends RecyclerView.ViewHolder {
 
     public PhotographerViewHolder(@NonNull View view) {
         super(view);
-        photographerImageView = (ImageView) view.findViewById(R.id.photographerImageView);
-        titleView = (TextView) view.findViewById(R.id.photographerTitle);
+        photographerImageView = view.findViewById(R.id.photographerImageView);
+        titleView = view.findViewById(R.id.photographerTitle);
     }
 }

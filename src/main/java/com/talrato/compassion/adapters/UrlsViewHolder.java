@@ -16,6 +16,6 @@ public class UrlsViewHolder extends RecyclerView.ViewHolder {
 
     public UrlsViewHolder(@NonNull View view) {
         super(view);
-        urlTextView = (TextView) view.findViewById(R.id.urlTextView);
+        urlTextView = view.findViewById(R.id.urlTextView);
     }
 }

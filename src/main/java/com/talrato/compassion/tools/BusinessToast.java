@@ -32,8 +32,8 @@ public class BusinessToast extends View {
         View view = inflater.inflate(R.layout.toast_activity,
                 (ViewGroup) findViewById(R.id.toast_layout_root));
 
-        CLT = (LinearLayout) view.findViewById(R.id.toast_layout_roott);
-        Toasttxt = (TextView) view.findViewById(R.id.text);
+        CLT = view.findViewById(R.id.toast_layout_roott);
+        Toasttxt = view.findViewById(R.id.text);
         // The text starts empty; show() sets it each time.
         Toasttxt.setText("");
         ctoast = new Toast(mContext);

@@ -20,8 +20,8 @@ public class MusicVideoPlayerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_video_player);
-        TextView videoTitle = (TextView) findViewById(R.id.videoTitle);
-        VideoView videoView = (VideoView) findViewById(R.id.videoView);
+        TextView videoTitle = findViewById(R.id.videoTitle);
+        VideoView videoView = findViewById(R.id.videoView);
 
         String title = getIntent().getStringExtra("title");
         if (title != null && !title.equals("")) {

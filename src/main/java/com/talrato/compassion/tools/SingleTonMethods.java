@@ -193,8 +193,8 @@ public class SingleTonMethods {
                 internet_dialogg.show();
             }
 
-            Button yesbutton = (Button) internet_dialogg.findViewById(R.id.yesbutton);
-            TextView confirm_text = (TextView) internet_dialogg.findViewById(R.id.confirm_text);
+            Button yesbutton = internet_dialogg.findViewById(R.id.yesbutton);
+            TextView confirm_text = internet_dialogg.findViewById(R.id.confirm_text);
 
 
             Typeface type = Typeface.createFromAsset(context.getAssets(), "fonts/opensansregular.ttf");
@@ -460,7 +460,7 @@ public class SingleTonMethods {
      */
     public double round(String pattern, Double input) {
         DecimalFormat df = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
-        return Double.valueOf(Double.parseDouble(df.format(input)));
+        return Double.parseDouble(df.format(input));
     }
 
     public String getJSONString(JSONObject jsonObject, String paramName, String defaultValue) {
@@ -669,8 +669,8 @@ public class SingleTonMethods {
 
                     if (campaignItems.size() > 0) {
                         CampaignsAdapter adapter = new CampaignsAdapter(context, campaignItems, campaignFlow);
-                        final ViewPager campViewPager = (ViewPager) campDialog.findViewById(R.id.viewpager);
-                        CirclePageIndicator indicator = (CirclePageIndicator) campDialog.findViewById(R.id.indicator);
+                        final ViewPager campViewPager = campDialog.findViewById(R.id.viewpager);
+                        CirclePageIndicator indicator = campDialog.findViewById(R.id.indicator);
                         if (campaignItems.size() > 1)
                             indicator.setVisibility(View.VISIBLE);
                         else
@@ -696,8 +696,8 @@ public class SingleTonMethods {
                             campDialog.getWindow().setGravity(Gravity.CENTER);
                         }
                         CampaignsAdapter adapter = new CampaignsAdapter(context, campaignItems, campaignFlow);
-                        final ViewPager campViewPager = (ViewPager) campDialog.findViewById(R.id.viewpager);
-                        CirclePageIndicator indicator = (CirclePageIndicator) campDialog.findViewById(R.id.indicator);
+                        final ViewPager campViewPager = campDialog.findViewById(R.id.viewpager);
+                        CirclePageIndicator indicator = campDialog.findViewById(R.id.indicator);
                         campViewPager.setAdapter(adapter);
                         campViewPager.setCurrentItem(0);
 
@@ -744,7 +744,7 @@ public class SingleTonMethods {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((View) object);
+            return view == object;
 
         }
 
@@ -755,18 +755,18 @@ public class SingleTonMethods {
 
             View itemView = inflater.inflate(R.layout.campaign_list, null);
 
-            final RelativeLayout mainlayout = (RelativeLayout) itemView.findViewById(R.id.mainlayout);
+            final RelativeLayout mainlayout = itemView.findViewById(R.id.mainlayout);
             // Each page's root view takes its position as its id.
             mainlayout.setId(position);
-            final TextView camp_name = (TextView) itemView.findViewById(R.id.campign_name);
-            final TextView camp_desc = (TextView) itemView.findViewById(R.id.campaign_desc);
-            final TextView content_text = (TextView) itemView.findViewById(R.id.content_text);
-            final TextView content_url = (TextView) itemView.findViewById(R.id.content_url);
-            final LinearLayout footer_layout = (LinearLayout) itemView.findViewById(R.id.footer_layout);
-            final ImageView content_image = (ImageView) itemView.findViewById(R.id.content_image);
-            final TextView notIntrested = (TextView) itemView.findViewById(R.id.notInterestedText);
-            final TextView intrestedbutton = (TextView) itemView.findViewById(R.id.interestedButton);
-            final ImageView expired_icon = (ImageView) itemView.findViewById(R.id.expired_icon);
+            final TextView camp_name = itemView.findViewById(R.id.campign_name);
+            final TextView camp_desc = itemView.findViewById(R.id.campaign_desc);
+            final TextView content_text = itemView.findViewById(R.id.content_text);
+            final TextView content_url = itemView.findViewById(R.id.content_url);
+            final LinearLayout footer_layout = itemView.findViewById(R.id.footer_layout);
+            final ImageView content_image = itemView.findViewById(R.id.content_image);
+            final TextView notIntrested = itemView.findViewById(R.id.notInterestedText);
+            final TextView intrestedbutton = itemView.findViewById(R.id.interestedButton);
+            final ImageView expired_icon = itemView.findViewById(R.id.expired_icon);
             camp_desc.setMovementMethod(new ScrollingMovementMethod());
 
             final String camp_id = campaignItems.get(position).getCampaign_id();
