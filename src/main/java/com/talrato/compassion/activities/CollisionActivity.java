@@ -161,7 +161,7 @@ public class CollisionActivity extends Activity implements BeaconConsumer {
         }
     };
     private BluetoothAdapter mBTAdapter;
-        Boolean iBoolean = false;
+        Boolean isInBackground = false;
     /**
      * This method is used to bind the views with his/her corresponding ids
      * @param savedInstanceState - stores the instance data
@@ -754,7 +754,7 @@ public class CollisionActivity extends Activity implements BeaconConsumer {
 
         }
         navigatedOnClick = false;
-        iBoolean = false;
+        isInBackground = false;
         isPause = false;
         // Clears the flags set by onStop so grid requests, alerts and navigation resume.
         isNavigated = false;
@@ -771,7 +771,7 @@ public class CollisionActivity extends Activity implements BeaconConsumer {
         try {
             stopScan();
             isscanning = false;
-            iBoolean = true;
+            isInBackground = true;
             // Keep the binding when leaving for the detail screen from a tap; onResume skips the
             // matching bind. Otherwise the notifiers go too, since the next bind adds new ones.
             if (!navigatedOnClick) {
@@ -799,7 +799,7 @@ public class CollisionActivity extends Activity implements BeaconConsumer {
             isPause = true;
             isscanning = false;
 
-            iBoolean = true;
+            isInBackground = true;
             // Blocks grid requests and the approach alert until onResume clears it.
             isNavigated = true;
         } catch (Exception ex) {
@@ -849,9 +849,9 @@ public class CollisionActivity extends Activity implements BeaconConsumer {
         Point point = new Point();
         display.getSize(point);
         int deviceWidth = point.x;
-        Resources r1 = mContext.getResources();
+        Resources resources = mContext.getResources();
 
-        float scale = r1.getDisplayMetrics().density;
+        float scale = resources.getDisplayMetrics().density;
         // The + 0.5f rounds dp to the nearest pixel. For example, a 1080 px wide screen at density
         // 3.0 gives padding 60 px, totalwidth 1020, item_width 510 and margin 120 px.
         int padding_in_dp = (int) (20 * scale + 0.5f);

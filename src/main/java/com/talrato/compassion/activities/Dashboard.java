@@ -102,7 +102,7 @@ public class Dashboard extends AppCompatActivity implements BeaconConsumer{
     boolean notificationRead = false;
     boolean isfirst = true;
     Boolean isInternetPresent = false;
-    Boolean iBoolean = false;
+    Boolean isInBackground = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,9 +191,9 @@ public class Dashboard extends AppCompatActivity implements BeaconConsumer{
             @Override
             public void onClick(View v) {
                 prefManager.setString("playPosition", " ");
-                Intent Intent = new Intent(context, WelcomeAudioActivity.class);
-                Intent.putExtra("title", getResources().getString(R.string.dashboardTile1));
-                startActivity(Intent);
+                Intent intent = new Intent(context, WelcomeAudioActivity.class);
+                intent.putExtra("title", getResources().getString(R.string.dashboardTile1));
+                startActivity(intent);
             }
         });
 
@@ -209,10 +209,10 @@ public class Dashboard extends AppCompatActivity implements BeaconConsumer{
             public void onClick(View v) {
                 prefManager.setString("playPosition", " ");
                 prefManager.setString("lastSensorIds", "3");
-                Intent Intent = new Intent(context, LearningResourcesActivity.class);
-                Intent.putExtra("title", getResources().getString(R.string.dashboardTile4));
-                Intent.putExtra("method", "get_writing_competition");
-                startActivity(Intent);
+                Intent intent = new Intent(context, LearningResourcesActivity.class);
+                intent.putExtra("title", getResources().getString(R.string.dashboardTile4));
+                intent.putExtra("method", "get_writing_competition");
+                startActivity(intent);
             }
         });
 
@@ -220,10 +220,10 @@ public class Dashboard extends AppCompatActivity implements BeaconConsumer{
             @Override
             public void onClick(View v) {
                 prefManager.setString("playPosition", " ");
-                Intent Intent = new Intent(context, LearningResourcesActivity.class);
-                Intent.putExtra("title", getResources().getString(R.string.dashboardTile5));
-                Intent.putExtra("method", "get_take_action");
-                startActivity(Intent);
+                Intent intent = new Intent(context, LearningResourcesActivity.class);
+                intent.putExtra("title", getResources().getString(R.string.dashboardTile5));
+                intent.putExtra("method", "get_take_action");
+                startActivity(intent);
             }
         });
 
@@ -231,10 +231,10 @@ public class Dashboard extends AppCompatActivity implements BeaconConsumer{
             @Override
             public void onClick(View v) {
                 prefManager.setString("playPosition", " ");
-                Intent Intent = new Intent(context, LearningResourcesActivity.class);
-                Intent.putExtra("title", getResources().getString(R.string.dashboardTile3));
-                Intent.putExtra("method", "get_learning_resources");
-                startActivity(Intent);
+                Intent intent = new Intent(context, LearningResourcesActivity.class);
+                intent.putExtra("title", getResources().getString(R.string.dashboardTile3));
+                intent.putExtra("method", "get_learning_resources");
+                startActivity(intent);
             }
         });
 
@@ -242,9 +242,9 @@ public class Dashboard extends AppCompatActivity implements BeaconConsumer{
             @Override
             public void onClick(View v) {
                 prefManager.setString("playPosition", " ");
-                Intent Intent = new Intent(context, PhotographersActivity.class);
-                Intent.putExtra("title", getResources().getString(R.string.dashboardTile6));
-                startActivity(Intent);
+                Intent intent = new Intent(context, PhotographersActivity.class);
+                intent.putExtra("title", getResources().getString(R.string.dashboardTile6));
+                startActivity(intent);
             }
         });
 
@@ -484,7 +484,7 @@ public class Dashboard extends AppCompatActivity implements BeaconConsumer{
     protected void onPause() {
         try {
             isdashboardnavigated = true;
-            iBoolean = true;
+            isInBackground = true;
             beaconManager.removeAllMonitorNotifiers();
             beaconManager.removeAllRangeNotifiers();
             beaconManager.unbind(this);
@@ -510,7 +510,7 @@ public class Dashboard extends AppCompatActivity implements BeaconConsumer{
             isNavigated = true;
             isscanning = false;
             isdashboardnavigated = true;
-            iBoolean = true;
+            isInBackground = true;
 
             if(customProgressDialog.isShowing()){
                 customProgressDialog.dismiss();
@@ -534,10 +534,10 @@ public class Dashboard extends AppCompatActivity implements BeaconConsumer{
             @Override
             public void onResponse(Call<GridDataResponse> call, Response<GridDataResponse> response) {
                 if (response.code() == 200) {
-                    GridDataResponse recycleView = response.body();
-                    if (recycleView != null) {
-                        if (recycleView.getStatus().toLowerCase().equals("assets_data_success")) {
-                            int dataSize = recycleView.getExhibits_data().size();
+                    GridDataResponse gridResponse = response.body();
+                    if (gridResponse != null) {
+                        if (gridResponse.getStatus().toLowerCase().equals("assets_data_success")) {
+                            int dataSize = gridResponse.getExhibits_data().size();
                             if (dataSize == 1) {
                                 // isdashboardnavigated allows only one screen to be opened per
                                 // visit; onResume clears it. A result that arrives after

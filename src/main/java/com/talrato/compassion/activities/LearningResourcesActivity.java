@@ -92,8 +92,8 @@ public class LearningResourcesActivity extends AppCompatActivity {
         customProgressDialog.show();
         ApiInterface apiService =
                 ApiClient.getClient().create(ApiInterface.class);
-        final DonationRequestPojo student = new DonationRequestPojo(method);
-        call = apiService.getLearningResources(student);
+        final DonationRequestPojo request = new DonationRequestPojo(method);
+        call = apiService.getLearningResources(request);
 
         call.enqueue(new Callback<LearningResourcesResponse>() {
             @Override
@@ -106,11 +106,11 @@ public class LearningResourcesActivity extends AppCompatActivity {
                     if ((serviceResponse != null) && (serviceResponse.equals("success")) && (objectResponse.getData() != null)) {
                         String image = objectResponse.getData().getImage();
 
-                        String bDesscription = objectResponse.getData().getDescription();
-                        if (bDesscription != null && !bDesscription.equals("")) {
+                        String description = objectResponse.getData().getDescription();
+                        if (description != null && !description.equals("")) {
                             // The description is treated as HTML. With a null base URL, relative
                             // links inside it have no page to resolve against.
-                            descriptionTextview.loadDataWithBaseURL(null, bDesscription, "text/html", "utf-8", null);
+                            descriptionTextview.loadDataWithBaseURL(null, description, "text/html", "utf-8", null);
                         }
 
                         // The spinner is dismissed before the try block, so an exception while
@@ -140,7 +140,7 @@ public class LearningResourcesActivity extends AppCompatActivity {
                                 // Only when both image and description are null does the screen
                                 // alert and close. An empty description skips the WebView load
                                 // above but does not count as missing here.
-                                if ((image == null) && (bDesscription == null)) {
+                                if ((image == null) && (description == null)) {
                                     imageView.setVisibility(View.GONE);
                                     singleTonMethods.alert(getString(R.string.noData), true);
 

@@ -812,11 +812,11 @@ public class NarrativeDetailActivity extends Activity implements BeaconConsumer,
     private boolean resetLastBeacon(String source) {
         long previousMs = prefManager.getLong("lastTimeMillis");
         long currentMs = System.currentTimeMillis();
-        long Ms = currentMs - previousMs;
+        long elapsedMs = currentMs - previousMs;
         // For example, a last reset at 1000000 ms and a current time of 1070000 ms give 70000,
         // which is over 60000, so the lists are cleared.
-        boolean isValid = Ms > 60000;
-        Log.d("Reset", "resetLastBeacon: " + Ms + " >> " + source);
+        boolean isValid = elapsedMs > 60000;
+        Log.d("Reset", "resetLastBeacon: " + elapsedMs + " >> " + source);
         if (isValid && !isNavigated) {
             validSensorIdsList.clear();
             detectedSensorIdsList.clear();
@@ -1128,20 +1128,20 @@ public class NarrativeDetailActivity extends Activity implements BeaconConsumer,
             narratorBeaconManager.setMonitorNotifier(this);
             narratorBeaconManager.bind(this);
 
-            long TIMEBETWEENSCANS = Config.TIMEBETWEENSCANS;
-            long TIMESCANPERIOD = Config.TIMESCANPERIOD;
+            long betweenScans = Config.TIMEBETWEENSCANS;
+            long scanPeriod = Config.TIMESCANPERIOD;
 
             // SDK above 23, that is API 24 and later, uses the separate Nougat scan timings from
             // Config.
             if (Build.VERSION.SDK_INT > 23) {
-                TIMEBETWEENSCANS = Config.NOUGAT_TIMEBETWEENSCANS;
-                TIMESCANPERIOD = Config.NOUGAT_TIMESCANPERIOD;
+                betweenScans = Config.NOUGAT_TIMEBETWEENSCANS;
+                scanPeriod = Config.NOUGAT_TIMESCANPERIOD;
             }
 
-            narratorBeaconManager.setForegroundBetweenScanPeriod(TIMEBETWEENSCANS);
-            narratorBeaconManager.setForegroundScanPeriod(TIMESCANPERIOD);
-            narratorBeaconManager.setBackgroundBetweenScanPeriod(TIMEBETWEENSCANS);
-            narratorBeaconManager.setBackgroundScanPeriod(TIMESCANPERIOD);
+            narratorBeaconManager.setForegroundBetweenScanPeriod(betweenScans);
+            narratorBeaconManager.setForegroundScanPeriod(scanPeriod);
+            narratorBeaconManager.setBackgroundBetweenScanPeriod(betweenScans);
+            narratorBeaconManager.setBackgroundScanPeriod(scanPeriod);
             BeaconManager.setDebug(true);
             isfirst = false;
         }

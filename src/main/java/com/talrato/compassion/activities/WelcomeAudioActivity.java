@@ -169,8 +169,8 @@ public class WelcomeAudioActivity extends AppCompatActivity {
      */
     public void welcomeAudioApi() {
         customProgressDialog.show();
-        DonationRequestPojo jsonObject = new DonationRequestPojo("get_welcome");
-        call = ApiClient.getClient().create(ApiInterface.class).getWelcomeAudio(jsonObject);
+        DonationRequestPojo request = new DonationRequestPojo("get_welcome");
+        call = ApiClient.getClient().create(ApiInterface.class).getWelcomeAudio(request);
         call.enqueue(new retrofit2.Callback<WelcomeAudioResponsePojo>() {
             @Override
             public void onResponse(Call<WelcomeAudioResponsePojo> call, Response<WelcomeAudioResponsePojo> response) {
@@ -180,7 +180,7 @@ public class WelcomeAudioActivity extends AppCompatActivity {
                     String status = response.body().getStatus();
                     if (status!=null&&status.equals("success")&&body.getData()!=null) {
                         audioUrl = body.getData().getUrl();
-                        String imageView1 = body.getData().getImage();
+                        String imageUrl = body.getData().getImage();
                         String artist = body.getData().getArtist();
                         String description = body.getData().getDescription();
                         // A null or an empty string counts as missing here, and the matching view
@@ -207,7 +207,7 @@ public class WelcomeAudioActivity extends AppCompatActivity {
                         // Only the case where all four fields are null counts as no data. Empty
                         // strings do not count, so four empty strings take the else branch and
                         // still load the image.
-                        if (audioUrl == null&&imageView1==null&&artist==null&& description == null){
+                        if (audioUrl == null&&imageUrl==null&&artist==null&& description == null){
                             if (customProgressDialog != null&&customProgressDialog.isShowing()) {
                                 customProgressDialog.dismiss();
                             }
@@ -222,7 +222,7 @@ public class WelcomeAudioActivity extends AppCompatActivity {
                             }, 2000);
                         }else {
                             Glide.with(context)
-                                    .load(imageView1)
+                                    .load(imageUrl)
                                     .placeholder(R.drawable.imageplaceholder)
                                     .into(imageView);
                             if (customProgressDialog != null&&customProgressDialog.isShowing()) {

@@ -79,9 +79,9 @@ public class CampaignsAdapter extends PagerAdapter {
         campaignDesc.setMovementMethod(new ScrollingMovementMethod());
 
         campaignItems.get(position).getCampaign_id();
-        String camapign_name = campaignItems.get(position).getCampaign_name();
-        String camapign_desc = campaignItems.get(position).getDescription();
-        String camapign_content = campaignItems.get(position).getCampaign_content();
+        String campaign_name = campaignItems.get(position).getCampaign_name();
+        String campaign_desc = campaignItems.get(position).getDescription();
+        String campaign_content = campaignItems.get(position).getCampaign_content();
         String campaign_type = campaignItems.get(position).getCampaign_type();
 
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/opensansregular.ttf");
@@ -90,14 +90,14 @@ public class CampaignsAdapter extends PagerAdapter {
         contentText.setTypeface(typeface);
 
         // A null or empty name or description shows "N/A".
-        if (camapign_name != null && !camapign_name.equals("")) {
-            campaignName.setText(camapign_name);
+        if (campaign_name != null && !campaign_name.equals("")) {
+            campaignName.setText(campaign_name);
         } else {
             campaignName.setText("N/A");
         }
 
-        if (camapign_desc != null && !camapign_desc.equals("")) {
-            campaignDesc.setText(camapign_desc);
+        if (campaign_desc != null && !campaign_desc.equals("")) {
+            campaignDesc.setText(campaign_desc);
         } else {
             campaignDesc.setText("N/A");
         }
@@ -107,7 +107,7 @@ public class CampaignsAdapter extends PagerAdapter {
         if (campaign_type != null && (campaign_type.equals("URL"))) {
             contentUrl.setVisibility(View.VISIBLE);
             contentImage.setVisibility(View.GONE);
-            contentUrl.setText(camapign_content);
+            contentUrl.setText(campaign_content);
         } else if (campaign_type != null && campaign_type.equals("Image")) {
             contentUrl.setVisibility(View.GONE);
             contentText.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class CampaignsAdapter extends PagerAdapter {
             // If the call itself throws, the same drawable is set directly.
             try {
                 Picasso.with(context)
-                        .load(camapign_content)
+                        .load(campaign_content)
                         .placeholder(R.drawable.loading)
                         .into(contentImage);
 
@@ -130,7 +130,7 @@ public class CampaignsAdapter extends PagerAdapter {
             contentUrl.setVisibility(View.GONE);
             contentText.setVisibility(View.VISIBLE);
             contentImage.setVisibility(View.GONE);
-            contentText.setText(camapign_content);
+            contentText.setText(campaign_content);
         }
 
         // Expiry is matched case-insensitively, so "YES", "yes" and "Yes" all show the icon.

@@ -16,12 +16,12 @@ import com.talrato.compassion.R;
 
 public class BusinessToast extends View {
 
-    Animation animation2;
+    Animation bottomUpAnimation;
     LayoutInflater inflater;
     Context mContext;
     Toast ctoast;
     TextView Toasttxt;
-    LinearLayout CLT;
+    LinearLayout toastLayout;
 
     public BusinessToast(Context context) {
         super(context);
@@ -32,7 +32,7 @@ public class BusinessToast extends View {
         View view = inflater.inflate(R.layout.toast_activity,
                 (ViewGroup) findViewById(R.id.toast_layout_root));
 
-        CLT = view.findViewById(R.id.toast_layout_roott);
+        toastLayout = view.findViewById(R.id.toast_layout_roott);
         Toasttxt = view.findViewById(R.id.text);
         // The text starts empty; show() sets it each time.
         Toasttxt.setText("");
@@ -41,8 +41,8 @@ public class BusinessToast extends View {
         ctoast.setDuration(Toast.LENGTH_SHORT);
         ctoast.setView(view);
         try {
-            // If loading fails, the exception is only logged and animation2 stays null.
-            animation2 = AnimationUtils.loadAnimation(mContext, R.anim.bottom_up_anim);
+            // If loading fails, the exception is only logged and bottomUpAnimation stays null.
+            bottomUpAnimation = AnimationUtils.loadAnimation(mContext, R.anim.bottom_up_anim);
         } catch (Exception e) {
             Log.d("Exc",e.toString());
 
@@ -56,9 +56,9 @@ public class BusinessToast extends View {
      * Reuses the same Toast and view on every call, replacing the text before starting the
      * animation and showing it.
      */
-    public void show(String ti) {
-        Toasttxt.setText(ti);
-        CLT.startAnimation(animation2);
+    public void show(String message) {
+        Toasttxt.setText(message);
+        toastLayout.startAnimation(bottomUpAnimation);
         ctoast.show();
     }
 
