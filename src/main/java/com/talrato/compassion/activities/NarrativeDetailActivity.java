@@ -162,8 +162,7 @@ public class NarrativeDetailActivity extends Activity implements BeaconConsumer,
                 if (!isNavigated) {
                     mediaPlayer.start();
                     seekBar.setProgress(0);
-                    String seek_audio_time1 = createTimeLabel(mediaPlayer.getDuration());
-                    totalDurationTextView.setText(seek_audio_time1);
+                    totalDurationTextView.setText(createTimeLabel(mediaPlayer.getDuration()));
                     seekBar.setMax(mediaPlayer.getDuration());
                     mediaPlayer.start();
                     // This starts the once-a-second position poll that moves the seek bar and the
@@ -217,7 +216,6 @@ public class NarrativeDetailActivity extends Activity implements BeaconConsumer,
         customProgressDialog = new CustomProgressDialog(context);
         singleTonMethods = new SingleTonMethods(context);
         Intent iin = getIntent();
-        iin.getStringExtra("title");
         // The "sensorIds" extra may hold one id or a comma list, as passed by GridData.
         sensorId = iin.getStringExtra("sensorIds");
         exhibitId = iin.getStringExtra("exhibitId");
@@ -1000,14 +998,12 @@ public class NarrativeDetailActivity extends Activity implements BeaconConsumer,
             mediaPlayer.start();
 
             seekBar.setProgress(0);
-            String seek_audio_time = createTimeLabel(mediaPlayer.getDuration());
-            totalDurationTextView.setText(seek_audio_time);
+            totalDurationTextView.setText(createTimeLabel(mediaPlayer.getDuration()));
             seekBar.setMax(mediaPlayer.getDuration());
         } catch (Exception ignored) {
 
         }
-        Thread mythred = new Thread(runnable);
-        mythred.start();
+        new Thread(runnable).start();
     }
 
     /**

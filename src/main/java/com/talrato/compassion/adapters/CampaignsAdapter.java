@@ -78,7 +78,6 @@ public class CampaignsAdapter extends PagerAdapter {
 
         campaignDesc.setMovementMethod(new ScrollingMovementMethod());
 
-        campaignItems.get(position).getCampaign_id();
         String campaign_name = campaignItems.get(position).getCampaign_name();
         String campaign_desc = campaignItems.get(position).getDescription();
         String campaign_content = campaignItems.get(position).getCampaign_content();

@@ -40,7 +40,6 @@ public class NarrativeVideoAdapter extends RecyclerView.Adapter<NarrativeVideoVi
     @Override
     public void onBindViewHolder(@NonNull NarrativeVideoViewHolder holder, final int position) {
         String thumbnail_img = narrativeVideoBeans.get(position).getThumbnail_image();
-        narrativeVideoBeans.get(position).getVideo_link();
 
         // The loading drawable is shown while the thumbnail is fetched.
         Glide.with(context).load(thumbnail_img).placeholder(R.drawable.loading).into(holder.videoThumbnail);

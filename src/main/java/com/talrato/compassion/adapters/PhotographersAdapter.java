@@ -41,7 +41,6 @@ public class PhotographersAdapter extends RecyclerView.Adapter<PhotographerViewH
     public void onBindViewHolder(PhotographerViewHolder holder, final int position) {
         String image = photographers.get(position).getImage();
         String title = photographers.get(position).getName();
-        photographers.get(position).getWebsite_url();
 
         // The title and the image are set only when they are non-empty. Otherwise a reused row is
         // cleared, so it shows nothing of the photographer it showed before.

@@ -157,11 +157,6 @@ public class SingleTonMethods {
 
         // An empty stored list returns false and leaves "s_id" untouched.
         for(int i=0;i<beaconItems.size();i++){
-            String prefUuid =beaconItems.get(i).getUuid();
-            String prefUuid_original =prefUuid.toLowerCase();
-            String prefMajor =beaconItems.get(i).getMajor();
-            String prefMinor =beaconItems.get(i).getMinor();
-
             // The uuid is matched without regard to case, but major and minor as exact text, so a
             // stored "05" does not match a scanned 5. On the first match the sensor id is saved
             // under "s_id". The rssi plays no part.
@@ -227,14 +222,12 @@ public class SingleTonMethods {
         // Any parse failure stops the whole loop, so entries after a malformed one are dropped and
         // only the items collected so far are returned.
         try {
-            int size = prefManager.getLocationsList().size();
             for (int i = 0; i < prefManager.getLocationsList().size(); i++) {
                 Double lat, lon;
                 Boolean isValid = false;
                 int rad;
 
                 //LatLon
-                String latTst = prefManager.getLocationsList().get(i).getLatitude();
                 if (prefManager.getLocationsList().get(i).getLatitude() != null &&
                         !prefManager.getLocationsList().get(i).getLatitude().equals("0") &&
                         !prefManager.getLocationsList().get(i).getLatitude().equals("")) {
@@ -307,7 +300,6 @@ public class SingleTonMethods {
 
     public Date stringToDate(String StartDate, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        SimpleDateFormat format1 = new SimpleDateFormat("MM-dd-yyyy");
         Date date = null;
         try {
             date = sdf.parse(StartDate);
@@ -318,7 +310,6 @@ public class SingleTonMethods {
 
     public Date stringToDateTime(String StartDate, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        SimpleDateFormat format1 = new SimpleDateFormat("MM-dd-yyyy HH:mm");
         Date date = null;
         try {
             date = sdf.parse(StartDate);
@@ -506,8 +497,6 @@ public class SingleTonMethods {
 
     public void getSensorAssignedApi(final SensorAssignedRequest sensorAssignedRequest, final BeaconCallback beaconCallback) {
 
-        if (debug){}
-
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<SensorAssignedResponse> call = apiService.sensorAssign(sensorAssignedRequest);
 
@@ -584,8 +573,6 @@ public class SingleTonMethods {
             date = date + " - " + end_arr[1] + " " + end_arr[0] + " " + end_arr[2];
 
         }
-        if(!"".equals(""))
-            date="\n"+date;
 
         return date;
     }
