@@ -1127,9 +1127,9 @@ public class NarrativeDetailActivity extends Activity implements BeaconConsumer,
             long betweenScans = Config.TIMEBETWEENSCANS;
             long scanPeriod = Config.TIMESCANPERIOD;
 
-            // SDK above 23, that is API 24 and later, uses the separate Nougat scan timings from
+            // Above Marshmallow, that is API 24 and later, the separate Nougat scan timings come from
             // Config.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 betweenScans = Config.NOUGAT_TIMEBETWEENSCANS;
                 scanPeriod = Config.NOUGAT_TIMESCANPERIOD;
             }
