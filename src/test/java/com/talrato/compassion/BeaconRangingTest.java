@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: beacons ranged on the home screen open the exhibit (or exhibits) near the visitor. */
+/** Beacons ranged on the home screen open the exhibit (or exhibits) near the visitor. */
 public class BeaconRangingTest extends AppTestBase {
     private Application app;
     private PrefManager prefs;

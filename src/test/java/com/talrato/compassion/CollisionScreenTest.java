@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: several exhibits in range show as a grid that follows the scan cycles. */
+/** Several exhibits in range show as a grid that follows the scan cycles. */
 public class CollisionScreenTest extends AppTestBase {
     private Application app;
     private PrefManager prefs;

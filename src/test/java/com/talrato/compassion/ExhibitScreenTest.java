@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the exhibit screen shows one exhibit, plays its audio and videos, and ranges on. */
+/** The exhibit screen shows one exhibit, plays its audio and videos, and ranges on. */
 public class ExhibitScreenTest extends AppTestBase {
     private static final String MEDIA = "http://127.0.0.1:8089/media/exhibits/";
     private Application app;
